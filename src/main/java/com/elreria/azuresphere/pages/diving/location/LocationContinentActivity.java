@@ -1,0 +1,115 @@
+package com.elreria.azuresphere.pages.diving.location;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+
+import com.elreria.azrecyclerview.recyclerview.LRecyclerView;
+import com.elreria.azrecyclerview.recyclerview.LRecyclerViewAdapter;
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.pages.diving.location.adapter.LocationContinentAdapter;
+import com.elreria.azuresphere.pages.diving.location.bean.LocationItem;
+import com.elreria.azuresphere.utils.app.LocationUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the continent codes from LocationUtil, showing each one by its localized string resource.
+ */
+public class LocationContinentActivity extends AppCompatActivity {
+    public static final String TAG = "LocationContinentActivity" ;
+    private Class<?> mClss ;
+
+    private LRecyclerView mRecyclerView = null;
+    private LocationContinentAdapter mDataAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_location_continent);
+
+        // Find the toolbar view inside the activity layout
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        // Sets the Toolbar to act as the ActionBar for this Activity window.
+        // Make sure the toolbar exists in the activity and is not null
+        if (toolbar != null) {
+            toolbar.setTitle(R.string.locContinent);
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        }
+
+        mRecyclerView = (LRecyclerView) findViewById(R.id.id_recyclerview);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Pull-to-refresh is off. The list is rebuilt in onResume instead.
+        mRecyclerView.setPullRefreshEnabled(false);
+
+        // Use the DataAdapter to display(refresh) data list
+        mDataAdapter = new LocationContinentAdapter(this);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
+        mRecyclerView.setAdapter(mLRecyclerViewAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setRefreshProgressStyle(22);
+        mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // debug
+        Log.d(TAG, "onResume called");
+
+        // The list is rebuilt on every resume, including a return from a child screen. The
+        // adapter's data is replaced, not appended to.
+        retrieveContinentList();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch(id) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+
+        return true ;
+    }
+
+    /**
+     * <p>Retrieve Continent list to display</p>
+     */
+    private void retrieveContinentList() {
+        List<String> continetList ;
+        List<LocationItem> items = new ArrayList<LocationItem>();
+
+        continetList = LocationUtil.getInstance().getContinetList();
+        // A null list from LocationUtil leaves the adapter with an empty list.
+        if(continetList != null) {
+            for (String code : continetList) {
+                LocationItem lItem = new LocationItem();
+                lItem.setLocationCd(code);
+                // Each code must exist as a string resource name. getIdentifier returns 0 for an
+                // unknown name, and getString(0) then throws Resources.NotFoundException.
+                int resId = getResources().getIdentifier(code,"string",getPackageName()) ;
+                lItem.setLocationName(getString(resId));
+                items.add(lItem);
+            }
+        }
+
+        // setDataList replaces the previous items, so repeated resumes do not duplicate rows.
+        mDataAdapter.setDataList(items);
+        mRecyclerView.refresh();
+    }
+
+}

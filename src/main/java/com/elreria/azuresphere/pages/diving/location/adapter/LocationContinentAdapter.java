@@ -1,0 +1,56 @@
+package com.elreria.azuresphere.pages.diving.location.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.controls.recyclerView.ListBaseAdapter;
+import com.elreria.azuresphere.controls.recyclerView.SuperViewHolder;
+import com.elreria.azuresphere.pages.diving.location.LocationCountryActivity;
+import com.elreria.azuresphere.pages.diving.location.bean.LocationItem;
+
+/**
+ * Lists continents. Tapping a row opens LocationCountryActivity and passes that row's location
+ * code under the "code" extra.
+ */
+public class LocationContinentAdapter extends ListBaseAdapter<LocationItem> {
+
+    private static final String TAG = "LocationContinentAdapter";
+    public LocationContinentAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
+        View v = holder.getView(R.id.swipe_content);
+
+        TextView imageView = holder.getView(R.id.txtLocation);
+        imageView.setText(getDataList().get(position).getLocationName());
+
+        // The code is read at bind time and captured by the listener. Each rebind of a recycled
+        // holder replaces the listener, so a tap always sends the current row's code.
+        final String locationCd = getDataList().get(position).getLocationCd();
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, LocationCountryActivity.class);
+                intent.putExtra("code", locationCd);
+                // If LocationCountryActivity is already on top, that instance receives the intent
+                // instead of a second copy being stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mContext.startActivity(intent);
+
+                Log.d("TAG", "onClick() called with: v = [" + v + "]");
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.list_location_cell;
+    }
+}
