@@ -1,0 +1,39 @@
+package com.elreria.azuresphere.utils;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.List;
+
+public class CommonUtils {
+
+    public static String null2Empty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static String listToString(List<String> list, char separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(list.get(i));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Pads the number with zeros on the left up to the given length.
+     */
+    public static String addZeroForNum(String str, int strLength) {
+        StringBuilder sb = new StringBuilder(null2Empty(str));
+        while (sb.length() < strLength) {
+            sb.insert(0, '0');
+        }
+        return sb.toString();
+    }
+
+    public static String getFormattedDate(Date date, Context context) {
+        return android.text.format.DateFormat.getDateFormat(context).format(date);
+    }
+}
