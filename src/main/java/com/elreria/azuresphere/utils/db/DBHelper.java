@@ -48,7 +48,7 @@ public class DBHelper {
         try
         {
             Log.i(TAG,msg);
-            return (new MyOpenHelper(context, dbname, null)).getWritableDatabase();
+            return (new MySQLiteOpenHelper(context, dbname, null)).getWritableDatabase();
         }
         catch (Exception ex) {
             Log.e(TAG,msg,ex);

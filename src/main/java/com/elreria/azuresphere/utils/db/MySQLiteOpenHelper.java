@@ -9,6 +9,7 @@ import com.elreria.azuresphere.models.DiveLocationDao;
 import com.elreria.azuresphere.models.DiveLogDao;
 import com.elreria.azuresphere.models.DiveSiteDao;
 import com.elreria.azuresphere.models.LogBriefDao;
+import com.elreria.azuresphere.models.TaskDao;
 import com.elreria.azuresphere.models.UserDao;
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
@@ -37,7 +38,7 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
             public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
-        }, UserDao.class, DeviceDao.class, DiveLocationDao.class, DiveLogDao.class, DiveSiteDao.class, LogBriefDao.class);
+        }, UserDao.class, DeviceDao.class, DiveLocationDao.class, DiveLogDao.class, DiveSiteDao.class, LogBriefDao.class, TaskDao.class);
     }
 
 }
