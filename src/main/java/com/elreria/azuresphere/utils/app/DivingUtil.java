@@ -131,7 +131,7 @@ public class DivingUtil {
         // A log is skipped when one with the same sequence and tag already exists for the default
         // device.
         if (deviceOwned != null) {
-            dlDuplicate = mDaoSession.getDiveLogDao().queryBuilder().where(DiveLogDao.Properties.Device.eq(deviceOwned.getId()),
+            dlDuplicate = mDaoSession.getDiveLogDao().queryBuilder().where(DiveLogDao.Properties.Device.eq(deviceOwned.getSerialNumber()),
                     DiveLogDao.Properties.LogSequence.eq(logSequence), DiveLogDao.Properties.DeviceTag.eq(deviceOwned.getDeviceTag())).unique();
         }
 
@@ -856,9 +856,7 @@ public class DivingUtil {
 
     public static boolean isTimeFormatSetTo24H() {
         String timeFormat = PreferenceUtil.getString("timeFormat","1");
-        if (timeFormat.equals("1")) {
-        }
-        return false;
+        return !timeFormat.equals("1");
     }
 
     //manual input functions start
