@@ -1,0 +1,5 @@
+package com.elreria.azrecyclerview.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
