@@ -1,4 +1,4 @@
-// Stands in for the BLE dive computer: offers its command service and answers the app's frames with the dives it holds.
+// Stands in for the BLE dive computer: offers its command service and answers the app's frames with the dives it holds, and takes firmware images over SUOTA.
 package com.elreria.azuresphere.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,8 @@ import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elreria.azuresphere.bluetooth.data.Statics;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +31,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 public class DiveComputer {
     public static final UUID SERVICE = UUID.fromString("0783B03E-8535-B5A0-7140-A304D2495CB7");
@@ -45,6 +48,9 @@ public class DiveComputer {
     public int deviceTag = 1;
     int version = 0x0105, model = 1, voltage = 30, calibration = 100;
     long clockOffset; // device clock minus host clock, ms
+    /** SUOTA: the image taken so far, the block being filled, its patch length, the checked image's version. */
+    final ByteArrayOutputStream image = new ByteArrayOutputStream(), block = new ByteArrayOutputStream();
+    int patchLength, newVersion = -1;
 
     public DiveComputer(String name, String address) {
         this.name = name;
@@ -114,7 +120,24 @@ public class DiveComputer {
             service.addCharacteristic(rx);
             shadow.addDiscoverableService(service);
             shadow.allowCharacteristicNotification(rx);
-            shadow.setGattCallback(new Link(gatt, shadow.getGattCallback(), rx));
+            BluetoothGattService suota = new BluetoothGattService(Statics.SUOTA_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (UUID uuid : new UUID[]{Statics.SUOTA_MEM_DEV_UUID, Statics.SUOTA_PATCH_LEN_UUID, Statics.SUOTA_PATCH_DATA_UUID})
+                suota.addCharacteristic(new BluetoothGattCharacteristic(uuid,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(Statics.SUOTA_SERV_STATUS_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            status.addDescriptor(new BluetoothGattDescriptor(NOTIFY,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            suota.addCharacteristic(status);
+            shadow.addDiscoverableService(suota);
+            shadow.allowCharacteristicNotification(status);
+            BluetoothGattService info = new BluetoothGattService(Statics.DEVICE_INFO_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic revision = new BluetoothGattCharacteristic(Statics.FIRMWARE_REVISION_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+            revision.setValue(String.format("%04d", version));
+            info.addCharacteristic(revision);
+            shadow.addDiscoverableService(info);
+            shadow.setGattCallback(new Link(gatt, shadow.getGattCallback(), rx, status));
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(address));
         });
         return this;
@@ -176,6 +199,26 @@ public class DiveComputer {
         return Arrays.copyOf(r.array(), r.position());
     }
 
+    /**
+     * Checks a received SUOTA image: the XOR of all bytes with the checksum byte is 0, and the 64-byte header
+     * (70 51, valid flag, id, code size u32, CRC32 of the code u32, version text[16], ...) fits the code.
+     * Returns the image's version, or -1.
+     */
+    static int verify(byte[] b) {
+        int xor = 0;
+        for (byte x : b) xor ^= x;
+        ByteBuffer h = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+        if (xor != 0 || b.length < 65 || b[0] != 0x70 || b[1] != 0x51 || h.getInt(4) != b.length - 65) return -1;
+        CRC32 crc = new CRC32();
+        crc.update(b, 64, b.length - 65);
+        if ((int) crc.getValue() != h.getInt(8)) return -1;
+        try {
+            return Integer.parseInt(new String(b, 12, 16, "US-ASCII").trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     static int crc(byte[] b, int len) {
         int crc = 0xFFFF;
         for (int i = 0; i < len; i++) {
@@ -189,19 +232,57 @@ public class DiveComputer {
     class Link extends BluetoothGattCallback {
         final BluetoothGatt gatt;
         final BluetoothGattCallback app;
-        final BluetoothGattCharacteristic rx;
+        final BluetoothGattCharacteristic rx, suotaStatus;
         final ByteArrayOutputStream in = new ByteArrayOutputStream();
-        boolean subscribed;
+        boolean subscribed, statusSubscribed;
 
-        Link(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic rx) {
+        Link(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic rx, BluetoothGattCharacteristic status) {
             this.gatt = gatt;
             this.app = app;
             this.rx = rx;
+            this.suotaStatus = status;
+        }
+
+        /** SUOTA: memory type, patch length and data chunks in; status notifications out. */
+        void suota(UUID uuid, byte[] v) {
+            if (uuid.equals(Statics.SUOTA_PATCH_LEN_UUID)) {
+                patchLength = (v[0] & 0xFF) | (v[1] & 0xFF) << 8;
+            } else if (uuid.equals(Statics.SUOTA_PATCH_DATA_UUID)) {
+                block.write(v, 0, v.length);
+                if (block.size() > patchLength) notifyStatus(0x05); // patch length error
+                if (block.size() != patchLength) return;
+                image.write(block.toByteArray(), 0, patchLength);
+                block.reset();
+                notifyStatus(0x02); // block complete
+            } else switch (ByteBuffer.wrap(v).order(ByteOrder.LITTLE_ENDIAN).getInt() >>> 24) {
+                case 0x12: case 0x13: // image into I2C EEPROM or SPI flash
+                    image.reset();
+                    block.reset();
+                    notifyStatus(0x10); // image started
+                    break;
+                case 0xFE: // end of transfer
+                    newVersion = verify(image.toByteArray());
+                    notifyStatus(newVersion < 0 ? 0x04 : 0x02); // CRC error or image complete
+                    break;
+                case 0xFD: // reboot, into the new image when one was taken
+                    if (newVersion >= 0) version = newVersion;
+                    newVersion = -1;
+                    new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyDisconnection(address));
+                    break;
+                default:
+                    notifyStatus(0x08); // invalid memory type
+            }
+        }
+
+        void notifyStatus(int value) {
+            suotaStatus.setValue(new byte[]{(byte) value});
+            if (statusSubscribed) app.onCharacteristicChanged(gatt, suotaStatus);
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             app.onCharacteristicWrite(g, c, status);
+            if (c.getService().getUuid().equals(Statics.SUOTA_SERVICE_UUID)) suota(c.getUuid(), c.getValue());
             if (!c.getUuid().equals(TX)) return;
             in.write(c.getValue(), 0, c.getValue().length);
             byte[] f = in.toByteArray();
@@ -224,7 +305,10 @@ public class DiveComputer {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            subscribed = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (d.getCharacteristic() == suotaStatus)
+                statusSubscribed = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            else
+                subscribed = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             app.onDescriptorWrite(g, d, status);
         }
 

@@ -178,7 +178,7 @@ public class SuotaUpgradeActivity extends BaseActivity {
         // Load firmware file
         try {
             // Returns null when external storage is unavailable; that case only logs.
-            File firmwareFile = getExternalFilesDir("azuresphere/" + filename);
+            File firmwareFile = new File(getExternalFilesDir("azuresphere"), filename);
             if (firmwareFile != null) {
                 com.elreria.azuresphere.bluetooth.data.File file = com.elreria.azuresphere.bluetooth.data.File.getByFile(this, firmwareFile);
                 if (file != null) {
@@ -213,10 +213,6 @@ public class SuotaUpgradeActivity extends BaseActivity {
 
             }
         };
-        // Receivers are registered before connecting so the VERSION and step broadcasts produced
-        // by the connection are not missed.
-        registerBleEvent();
-
         Log.d(TAG, ">>> Attempt to connect device: " + ADDRESS);
 
         if (ADDRESS != null && !ADDRESS.equals("")) {
@@ -280,6 +276,14 @@ public class SuotaUpgradeActivity extends BaseActivity {
         registerReceiver(mBluetoothReceiver, new IntentFilter("VERSION"));
         registerReceiver(bluetoothGattReceiver, new IntentFilter("BluetoothGattUpdate"));
         registerReceiver(progressUpdateReceiver, new IntentFilter("ProgressUpdate"));
+    }
+
+    // Registered on each resume, as onPause unregisters them. The VERSION and step broadcasts
+    // of the connection made in onCreate reach the main thread after onResume.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerBleEvent();
     }
 
     @Override
