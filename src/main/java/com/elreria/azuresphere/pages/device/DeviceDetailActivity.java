@@ -199,7 +199,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     // 检查目录中是否已经存在目标固件以及校验和
                     this.checksum = checksum;
                     String filename = String.format("%s_%04d.img", model.toUpperCase(), latestFirmwareVersion);
-                    File firmwareFile = new File(getExternalFilesDir("azuresphere"), filename);
+                    File firmwareFile = getExternalFilesDir("azuresphere/" + filename);
                     if (firmwareFile != null && !firmwareFile.isDirectory()) {
                         Log.d(TAG, "固件已存在");
                         // 如果已有固件文件，检查文件的校验和

@@ -178,7 +178,7 @@ public class SuotaUpgradeActivity extends BaseActivity {
         // Load firmware file
         try {
             // Returns null when external storage is unavailable; that case only logs.
-            File firmwareFile = new File(getExternalFilesDir("azuresphere"), filename);
+            File firmwareFile = getExternalFilesDir("azuresphere/" + filename);
             if (firmwareFile != null) {
                 com.elreria.azuresphere.bluetooth.data.File file = com.elreria.azuresphere.bluetooth.data.File.getByFile(this, firmwareFile);
                 if (file != null) {
