@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elreria.azuresphere.host.DiveComputer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,10 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // -Ddives=stubs/host/dives.txt brings the stand-in dive computer into reach, holding those dives.
+        if (System.getProperty("dives") != null) {
+            DiveComputer.load("DB1A0042", "00:11:22:33:44:55", new File(System.getProperty("dives"))).attach().advertise();
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
