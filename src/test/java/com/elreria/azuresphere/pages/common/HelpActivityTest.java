@@ -1,0 +1,63 @@
+package com.elreria.azuresphere.pages.common;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.host.VendorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+    private VendorServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new VendorServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsQuestionsAndOpensAnAnswer() throws Exception {
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+        HelpActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.listQA);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("/aqua/qa/en/html/sync.html", page.getStringExtra("url"));
+        controller.newIntent(page);
+        WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("http://server.vendor.example/aqua/qa/en/html/sync.html", url);
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("Syncing logs"));
+    }
+}
