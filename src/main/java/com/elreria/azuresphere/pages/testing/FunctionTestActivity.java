@@ -243,11 +243,10 @@ public class FunctionTestActivity extends BaseActivity {
         }
     }
     /**
-     * Only reads pCalibration from the same info 5 reply used by doGetPressure. Nothing is written
-     * to the device.
+     * Only reads pCalibration from the info 12 reply. Nothing is written to the device.
      */
     public void setPressureCalibration(){
-        mBluetoothManager.sendRetrieveInfoCmd(5);
+        mBluetoothManager.sendRetrieveInfoCmd(12);
         Map<String, Object> cmdResult = mBluetoothManager.getCommandResult();
         if (cmdResult != null) {
             int calibration = (int) cmdResult.get("pCalibration");
@@ -383,6 +382,7 @@ public class FunctionTestActivity extends BaseActivity {
     private void registerBleEvent(){
         IntentFilter intentFilter = new IntentFilter("com.elreria.zauresphere.ble_state_changed");
         intentFilter.addAction("com.elreria.azuresphere.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         registerReceiver(mBluetoothReceiver, intentFilter);
     }
 

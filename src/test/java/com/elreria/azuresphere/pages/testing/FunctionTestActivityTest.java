@@ -1,0 +1,69 @@
+package com.elreria.azuresphere.pages.testing;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elreria.azuresphere.AzureSphereApplication;
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.host.DiveComputer;
+import com.elreria.azuresphere.models.entity.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunctionTestActivityTest {
+    private FunctionTestActivity activity;
+
+    private String press(String label) {
+        ViewGroup container = activity.findViewById(R.id.commandContainer);
+        for (int r = 0; r < container.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) container.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                Button button = (Button) row.getChildAt(i);
+                if (label.equals(button.getText().toString())) {
+                    button.performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = ((TextView) activity.findViewById(R.id.txtConsole)).getText().toString();
+        return text;
+    }
+
+    @Test
+    public void runsEachCommandAgainstTheDevice() throws Exception {
+        DiveComputer dc = DiveComputer.load("AZ-1", "00:11:22:33:44:55", new File("stubs/host/dives.txt")).attach();
+        Device device = new Device();
+        device.setPhAddress(dc.address);
+        device.setDefaultDevice(true);
+        AzureSphereApplication.getSession().getDeviceDao().insert(device);
+        activity = Robolectric.buildActivity(FunctionTestActivity.class).setup().get();
+
+        assertTrue(press("测试起").startsWith("#已连接"));
+        assertTrue(press("获取时间").matches("#\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("#设置时间完成", press("设置时间"));
+        assertEquals("#版本：261", press("固件版本号"));
+        assertEquals("#电池: 33/30", press("获取电池信息"));
+        assertEquals("#水面1013/压强1013", press("获取压力读数"));
+        assertEquals("#压强校正：100", press("压力校准"));
+        assertEquals("#MaxLog: 3, 3", press("最大日志序号"));
+        press("清除设备日志");
+        assertEquals("#MaxLog: 3, 0", press("最大日志序号"));
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#RSSI: -60", press("RSSI"));
+    }
+}
