@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.controls.CommonToast;
 import com.elreria.azuresphere.pages.common.BaseActivity;
+import com.elreria.azuresphere.pages.common.HelpActivity;
+import com.elreria.azuresphere.pages.common.SettingsActivity;
 import com.elreria.azuresphere.pages.diving.DivingListFragment;
 import com.elreria.azuresphere.pages.diving.manually.AddLogDateTimeActivity;
 import com.elreria.azuresphere.pages.diving.profile.DivingProfileFragment;
@@ -107,6 +109,12 @@ public class MainActivity extends BaseActivity {
                 return true;
             case R.id.menuFunctionTest:
                 startActivity(new Intent(this, FunctionTestActivity.class));
+                return true;
+            case R.id.menuSettings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.menuHelp:
+                startActivity(new Intent(this, HelpActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);
