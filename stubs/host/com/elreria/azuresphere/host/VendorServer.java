@@ -33,6 +33,7 @@ public class VendorServer {
                 }
             }
         });
+        addHandler("/aqua/device.php", new FirmwareQuery());
     }
 
     public void addHandler(String path, HttpHandler handler) {
