@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.pages.MainActivity;
 import com.elreria.azuresphere.models.LogBriefDao;
 import com.elreria.azuresphere.models.entity.DiveSite;
 import com.elreria.azuresphere.models.entity.LogBrief;
@@ -92,7 +93,10 @@ public class DiveLogActivityTest {
         PreferenceUtil.commitString("length", "2");
         PreferenceUtil.commitString("temperature", "2");
         PreferenceUtil.commitString("timeFormat", "2");
-        DiveLogActivity a = open(logId).get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = clickFirstRow(main, R.id.divingListView);
+        assertEquals(logId, intent.getStringExtra("LOGBRIEF"));
+        DiveLogActivity a = start(DiveLogActivity.class, intent);
 
         assertEquals("Jul 14, 2017 02:40", text(a, R.id.txtEntry));
         assertEquals("45min", text(a, R.id.txtDiveTime));
@@ -139,9 +143,9 @@ public class DiveLogActivityTest {
         assertTrue(text(a, R.id.txtEntry), text(a, R.id.txtEntry).startsWith("Mar 9, 2019"));
     }
 
-    /** Clicks the first row of a location list and returns the intent it starts. */
-    private static Intent clickFirstRow(Activity a) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+    /** Clicks the first row of a list and returns the intent it starts. */
+    private static Intent clickFirstRow(Activity a, int listId) {
+        RecyclerView list = (RecyclerView) a.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.swipe_content);
             if (row != null)
@@ -157,11 +161,11 @@ public class DiveLogActivityTest {
         DiveLogActivity a = detail.get();
 
         Activity level = start(LocationContinentActivity.class, click(a, a.findViewById(R.id.rowDiveSite)));
-        level = start(LocationCountryActivity.class, clickFirstRow(level));
-        level = start(LocationRegionActivity.class, clickFirstRow(level));
-        level = start(LocationDistrictActivity.class, clickFirstRow(level));
-        level = start(LocationDivesiteActivity.class, clickFirstRow(level));
-        Intent back = clickFirstRow(level);
+        level = start(LocationCountryActivity.class, clickFirstRow(level, R.id.id_recyclerview));
+        level = start(LocationRegionActivity.class, clickFirstRow(level, R.id.id_recyclerview));
+        level = start(LocationDistrictActivity.class, clickFirstRow(level, R.id.id_recyclerview));
+        level = start(LocationDivesiteActivity.class, clickFirstRow(level, R.id.id_recyclerview));
+        Intent back = clickFirstRow(level, R.id.id_recyclerview);
         assertEquals(DiveLogActivity.class.getName(), back.getComponent().getClassName());
 
         detail.pause().newIntent(back).resume();
