@@ -3,6 +3,7 @@ package com.elreria.azuresphere.pages.testing;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,6 +12,9 @@ import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.host.DiveComputer;
 import com.elreria.azuresphere.models.entity.Device;
+import com.elreria.azuresphere.pages.MainActivity;
+import com.elreria.azuresphere.pages.diving.manually.FormDataHolder;
+import com.elreria.azuresphere.utils.app.DivingUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +70,28 @@ public class FunctionTestActivityTest {
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#RSSI: -60", press("RSSI"));
+    }
+
+    @Test
+    public void clearingTheLogsEmptiesTheLogList() throws Exception {
+        FormDataHolder form = FormDataHolder.getInstance();
+        form.setDate(new Date(1500000000000L));
+        form.setMaxDepth(30);
+        form.setDuration(45);
+        DivingUtil.generateDivingLogByManualInput(form, DivingUtil.KEY_MANUAL_INPUT);
+        form.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View emptyView = main.findViewById(R.id.empty_view);
+        assertEquals(View.GONE, emptyView.getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.menuFunctionTest);
+        activity = Robolectric.buildActivity(FunctionTestActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        press("清除日志");
+        for (int i = 0; i < 50 && emptyView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
     }
 }
