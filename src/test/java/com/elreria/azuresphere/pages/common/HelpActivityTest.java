@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.host.VendorServer;
+import com.elreria.azuresphere.pages.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,10 @@ public class HelpActivityTest {
 
     @Test
     public void listsQuestionsAndOpensAnAnswer() throws Exception {
-        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menuHelp);
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         HelpActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.listQA);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
