@@ -193,7 +193,7 @@ public class DivingProfileFragment extends Fragment {
 
         //全てのデータを取得する。（過去に遡って）
         List<LogBrief> logBriefList = ((BaseActivity)getActivity()).getDaoSession().getLogBriefDao().queryBuilder()
-                .where(LogBriefDao.Properties.HideFlag.notEq(true))
+                .where(LogBriefDao.Properties.HideFlag.notEq("YES"))
                 .orderDesc(LogBriefDao.Properties.LogDate)
                 .orderDesc(LogBriefDao.Properties.LogSequence)
                 .list();
