@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.controls.CommonToast;
 import com.elreria.azuresphere.pages.common.BaseActivity;
+import com.elreria.azuresphere.pages.device.DeviceListActivity;
 import com.elreria.azuresphere.pages.diving.DivingListFragment;
 import com.elreria.azuresphere.pages.diving.manually.AddLogDateTimeActivity;
 import com.elreria.azuresphere.pages.diving.profile.DivingProfileFragment;
@@ -104,6 +105,9 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menuAddLog:
                 startActivity(new Intent(this, AddLogDateTimeActivity.class));
+                return true;
+            case R.id.menuDevices:
+                startActivity(new Intent(this, DeviceListActivity.class));
                 return true;
             case R.id.menuFunctionTest:
                 startActivity(new Intent(this, FunctionTestActivity.class));

@@ -1,0 +1,169 @@
+package com.elreria.azuresphere.pages.device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elreria.azuresphere.AzureSphereApplication;
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.host.DiveComputer;
+import com.elreria.azuresphere.models.DeviceDao;
+import com.elreria.azuresphere.models.entity.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+    private static DeviceDao dao() {
+        return AzureSphereApplication.getSession().getDeviceDao();
+    }
+
+    private static Device save(String ssid, boolean isDefault) {
+        Device device = new Device();
+        device.setSsid(ssid);
+        device.setSerialNumber(ssid);
+        device.setType(ssid.startsWith("AD1") ? "D1" : "db1");
+        device.setVersion("105");
+        device.setDefaultDevice(isDefault);
+        device.setTimeCreate(new Date());
+        dao().insert(device);
+        return device;
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of the device with this SSID, or null. */
+    private static View row(Activity activity, String ssid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.getWindow().getDecorView(), "SSID: " + ssid);
+    }
+
+    /** Taps the row of the device with this SSID, or the row's button with the given id. */
+    private static void tapRow(Activity activity, String ssid, int buttonId) {
+        View row = row(activity, ssid);
+        while (row.getId() != R.id.swipe_content) row = (View) row.getParent();
+        (buttonId == 0 ? row : ((View) row.getParent()).findViewById(buttonId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActivityController<DeviceListActivity> openList() {
+        return Robolectric.buildActivity(DeviceListActivity.class).setup();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void addDiveComputer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        new DiveComputer("AD1A0001", "00:11:22:33:44:66").attach().advertise();
+        save("DB1A0042", true);
+
+        ActivityController<DeviceListActivity> list = openList();
+        list.get().findViewById(R.id.btnAddDevice).performClick();
+        DeviceAddActivity add = next(list.get(), DeviceAddActivity.class);
+        tapRow(add, "AD1A0001", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+
+        Device added = dao().queryBuilder().where(DeviceDao.Properties.Ssid.eq("AD1A0001")).unique();
+        assertTrue(added.getDefaultDevice());
+        assertEquals("261", added.getVersion());
+        assertFalse(dao().queryBuilder().where(DeviceDao.Properties.Ssid.eq("DB1A0042")).unique().getDefaultDevice());
+        list.pause().resume();
+        assertNotNull(row(list.get(), "AD1A0001"));
+    }
+
+    @Test
+    public void makeAnotherDeviceDefault() {
+        save("AD1A0001", true);
+        Device other = save("DB1A0042", false);
+        DeviceListActivity list = openList().get();
+        tapRow(list, "DB1A0042", R.id.btnActivate);
+        List<Device> defaults = dao().queryBuilder().where(DeviceDao.Properties.DefaultDevice.eq(true)).list();
+        assertEquals(1, defaults.size());
+        assertEquals(other.getId(), defaults.get(0).getId());
+    }
+
+    @Test
+    public void deleteDevice() {
+        save("AD1A0001", true);
+        save("DB1A0042", false);
+        DeviceListActivity list = openList().get();
+        tapRow(list, "AD1A0001", R.id.btnDelete);
+        assertEquals(1, dao().count());
+        assertNull(row(list, "AD1A0001"));
+    }
+
+    @Test
+    public void openDetail() {
+        save("AD1A0001", true);
+        DeviceListActivity list = openList().get();
+        tapRow(list, "AD1A0001", 0);
+        DeviceDetailActivity detail = next(list, DeviceDetailActivity.class);
+        assertEquals("Diving Logger", ((TextView) detail.findViewById(R.id.lblModel)).getText().toString());
+        assertEquals("0105", ((TextView) detail.findViewById(R.id.lblVersion)).getText().toString());
+        assertEquals("AD1A", ((TextView) detail.findViewById(R.id.lblSN1)).getText().toString());
+        assertEquals("0001", ((TextView) detail.findViewById(R.id.lblSN2)).getText().toString());
+        assertEquals(R.drawable.d1, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iconDevice)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void renameDevice() {
+        Device device = save("DB1A0042", false);
+        Intent intent = new Intent().putExtra("DEVICE", device.getId());
+        ActivityController<DeviceDetailActivity> detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup();
+        detail.get().findViewById(R.id.containerDeviceName).performClick();
+        DeviceNameSettingActivity naming = next(detail.get(), DeviceNameSettingActivity.class);
+        ((EditText) naming.findViewById(R.id.txtName)).setText("Reef");
+        naming.findViewById(R.id.btnSave).performClick();
+        assertTrue(naming.isFinishing());
+        detail.pause().resume();
+        assertEquals("Reef", ((TextView) detail.get().findViewById(R.id.txtDeviceName)).getText().toString());
+
+        // An empty name is not saved
+        detail.get().findViewById(R.id.containerDeviceName).performClick();
+        naming = next(detail.get(), DeviceNameSettingActivity.class);
+        ((EditText) naming.findViewById(R.id.txtName)).setText("");
+        naming.findViewById(R.id.btnSave).performClick();
+        assertEquals("Reef", dao().load(device.getId()).getDeviceName());
+    }
+}
