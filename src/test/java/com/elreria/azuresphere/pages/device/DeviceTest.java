@@ -16,6 +16,7 @@ import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.host.DiveComputer;
 import com.elreria.azuresphere.models.DeviceDao;
 import com.elreria.azuresphere.models.entity.Device;
+import com.elreria.azuresphere.pages.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +98,13 @@ public class DeviceTest {
         new DiveComputer("AD1A0001", "00:11:22:33:44:66").attach().advertise();
         save("DB1A0042", true);
 
-        ActivityController<DeviceListActivity> list = openList();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.menuDevices);
+        main.pause().stop();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
         list.get().findViewById(R.id.btnAddDevice).performClick();
+        list.pause();
         DeviceAddActivity add = next(list.get(), DeviceAddActivity.class);
         tapRow(add, "AD1A0001", 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +114,7 @@ public class DeviceTest {
         assertTrue(added.getDefaultDevice());
         assertEquals("261", added.getVersion());
         assertFalse(dao().queryBuilder().where(DeviceDao.Properties.Ssid.eq("DB1A0042")).unique().getDefaultDevice());
-        list.pause().resume();
+        list.resume();
         assertNotNull(row(list.get(), "AD1A0001"));
     }
 
