@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.pages.device.DeviceDetailActivity;
 import com.elreria.azuresphere.pages.bean.QAList;
 import com.elreria.azuresphere.pages.common.adapter.QAListAdapter;
 import com.elreria.azuresphere.utils.Language;
@@ -30,8 +31,9 @@ import rx.schedulers.Schedulers;
  */
 public class HelpActivity extends AppCompatActivity {
     public static final String TAG = "HelpActivity";
-    // The vendor server that DeviceDetailActivity asks for firmware (FIRMWARE_QUERY_API_SERVER).
-    public static final String HELP_SERVER = "http://server.vendor.example";
+    // The vendor server that DeviceDetailActivity asks for firmware.
+    public static final String HELP_SERVER = DeviceDetailActivity.FIRMWARE_QUERY_PREFIX
+            + DeviceDetailActivity.FIRMWARE_QUERY_API_SERVER;
 
     private QAListAdapter mDataAdapter = null;
     private RecyclerView listView;
