@@ -1,0 +1,234 @@
+package com.elreria.azuresphere.pages;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elreria.azrecyclerview.recyclerview.LRecyclerViewAdapter;
+import com.elreria.azuresphere.AzureSphereApplication;
+import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.models.DaoSession;
+import com.elreria.azuresphere.models.LogBriefDao;
+import com.elreria.azuresphere.models.entity.DiveLog;
+import com.elreria.azuresphere.models.entity.LogBrief;
+import com.elreria.azuresphere.pages.diving.DiveLogActivity;
+import com.elreria.azuresphere.pages.diving.DivingListFragment;
+import com.elreria.azuresphere.pages.diving.adapter.DivingListSwipeAdapter;
+import com.elreria.azuresphere.pages.diving.manually.FormDataHolder;
+import com.elreria.azuresphere.utils.app.DivingUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Stores logs of 30 m and 45 min through the manual wizard's path, one a day from time. */
+    private static List<String> storeLogs(List<String> ids, int count, long time) {
+        FormDataHolder form = FormDataHolder.getInstance();
+        for (int i = 0; i < count; i++) {
+            form.setDate(new Date(time + i * 86400000L));
+            form.setMaxDepth(30);
+            form.setDuration(45);
+            DiveLog log = DivingUtil.generateDivingLogByManualInput(form, DivingUtil.KEY_MANUAL_INPUT);
+            if (ids.contains(log.getLogId())) {
+                // An id is the second plus a random 0-999: a burst, unlike a hand, can repeat one.
+                DaoSession s = AzureSphereApplication.getSession();
+                s.getDiveLogDao().delete(log);
+                s.getLogBriefDao().delete(s.getLogBriefDao().queryBuilder().where(LogBriefDao.Properties.LogId
+                        .eq(log.getLogId())).orderDesc(LogBriefDao.Properties.Id).limit(1).unique());
+                i--;
+            } else {
+                ids.add(log.getLogId());
+            }
+        }
+        form.clear();
+        return ids;
+    }
+
+    private static MainActivity open() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static RecyclerView list(MainActivity a) {
+        return (RecyclerView) a.findViewById(R.id.divingListView);
+    }
+
+    private static List<?> rows(MainActivity a) {
+        return ((DivingListSwipeAdapter) ((LRecyclerViewAdapter) list(a).getAdapter()).getInnerAdapter()).getDataList();
+    }
+
+    /** Runs main-looper work until done holds; the list loads through a thread and an AsyncTask. */
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first log row on screen. */
+    private static View firstRow(MainActivity a) {
+        RecyclerView list = list(a);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.txtBriefInfo) != null)
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row on screen");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++)
+            touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        touch(v, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /**
+     * What the back key calls. (The host's window is not in touch mode, so a key event would first
+     * move focus into the focused TabLayout, which a touched screen does not do.)
+     */
+    private static void pressBack(MainActivity a) {
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsLogsByYearFiftyAPage() throws Exception {
+        MainActivity a = open();
+        View empty = a.findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        List<String> ids = storeLogs(new ArrayList<>(), 10, 1451606400000L); // 2016-01-01 ...
+        storeLogs(ids, 45, 1499990400000L);                                 // 2017-07-14 ...
+        Robolectric.buildActivity(DiveLogActivity.class, new Intent().putExtra("LOGBRIEF", ids.get(54)))
+                .setup().newIntent(new Intent().putExtra("code", "BN-010101")); // the site picker's answer
+        EventBus.getDefault().post("event_refresh_main_page");
+        waitUntil(() -> rows(a).size() == 52);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("2017", rows(a).get(0));
+        assertEquals("2016", rows(a).get(46));
+        assertEquals(ids.get(54), ((LogBrief) rows(a).get(1)).getLogId());
+        View row = firstRow(a);
+        assertEquals("50 Aug 27 Yuho Maru Wreck", text(row, R.id.logSequence) + " " + text(row, R.id.txtMonth) + " "
+                + text(row, R.id.txtDate) + " " + text(row, R.id.txtDiveSite));
+        assertEquals("AM 12:00/45/30m/Scuba", text(row, R.id.txtBriefInfo));
+
+        RecyclerView list = list(a);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> rows(a).size() == 6);
+        assertEquals("2016", rows(a).get(0));
+        assertEquals(ids.get(4), ((LogBrief) rows(a).get(1)).getLogId());
+
+        drag(list, 100, 100, 0, 400);
+        waitUntil(() -> rows(a).size() == 52);
+        assertEquals(ids.get(54), ((LogBrief) rows(a).get(1)).getLogId());
+    }
+
+    /** Swipes the first row open, taps its hide button and answers the dialog. */
+    private static void hideFirstRow(MainActivity a, int answer) {
+        View row = firstRow(a);
+        drag(list(a), row.getWidth() - 10, row.getTop() + 10, -300, 0);
+        View hide = row.findViewById(R.id.btnHideLog);
+        assertEquals(hide.getWidth(), row.getScrollX());
+        hide.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hidesALogAfterConfirming() throws Exception {
+        List<String> ids = storeLogs(new ArrayList<>(), 3, 1499990400000L);
+        MainActivity a = open();
+        hideFirstRow(a, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, DivingListFragment.instance.getDiveLogCount());
+        assertEquals(4, rows(a).size());
+
+        hideFirstRow(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, DivingListFragment.instance.getDiveLogCount());
+        waitUntil(() -> rows(a).size() == 3);
+        assertEquals(ids.get(1), ((LogBrief) rows(a).get(1)).getLogId());
+        assertEquals("2", text(firstRow(a), R.id.logSequence));
+    }
+
+    /** Runs r and returns the status it passed to System.exit, which is refused; -1 if none. */
+    private static int exitStatus(Runnable r) {
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException e) {
+            // the exit, refused
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    @Test
+    public void backTwiceLeavesButNotDuringASync() {
+        MainActivity a = open();
+        pressBack(a);
+        assertEquals(a.getString(R.string.pressBackAgain),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        drag(list(a), 100, 100, 0, 400); // a sync on the first page; with no device saved it holds 3 s
+        assertEquals(-1, exitStatus(() -> {
+            pressBack(a);
+            pressBack(a);
+        }));
+        assertFalse(a.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, exitStatus(() -> {
+            pressBack(a);
+            pressBack(a);
+        }));
+        assertTrue(a.isFinishing());
+    }
+}
