@@ -17,9 +17,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public DaoSession getDaoSession() {
-        if (daoSession == null) {
-            setupDatabase();
-        }
         return daoSession;
     }
 }

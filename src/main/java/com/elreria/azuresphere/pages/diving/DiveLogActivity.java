@@ -46,7 +46,6 @@ import java.util.List;
  * last screen comes back here with the site's "code".
  */
 public class DiveLogActivity extends BaseActivity {
-    private static final String TAG = "DiveLogActivity";
 
     private String mLogId;
     private LogBrief logBrief;
@@ -64,6 +63,7 @@ public class DiveLogActivity extends BaseActivity {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         }
+        setupDatabase();
 
         mLogId = getIntent().getStringExtra("LOGBRIEF");
 
