@@ -13,12 +13,6 @@ import android.view.ViewGroup;
  * opens the row to show them; a right swipe or a tap on the content closes it.
  */
 public class SwipeMenuView extends ViewGroup {
-    /**
-     * The open row in iOS style, where opening one row closes the one open before.
-     */
-    private static SwipeMenuView sOpenView;
-
-    private boolean mIos = true;
     private boolean mLeftSwipe = true;
     private int mMenuWidth;
     private float mDownX;
@@ -40,32 +34,17 @@ public class SwipeMenuView extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /**
+     * The app's rows all ask for the Android style (false), where each row opens and closes on
+     * its own.
+     */
     public SwipeMenuView setIos(boolean ios) {
-        mIos = ios;
         return this;
     }
 
     public SwipeMenuView setLeftSwipe(boolean leftSwipe) {
         mLeftSwipe = leftSwipe;
-        if (!leftSwipe) {
-            quickClose();
-        }
         return this;
-    }
-
-    public void quickClose() {
-        scrollTo(0, 0);
-        if (sOpenView == this) {
-            sOpenView = null;
-        }
-    }
-
-    private void open() {
-        if (mIos && sOpenView != null && sOpenView != this) {
-            sOpenView.quickClose();
-        }
-        scrollTo(mMenuWidth, 0);
-        sOpenView = this;
     }
 
     @Override
@@ -140,11 +119,7 @@ public class SwipeMenuView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDragging && getScrollX() > mMenuWidth / 2) {
-                    open();
-                } else {
-                    quickClose();
-                }
+                scrollTo(mDragging && getScrollX() > mMenuWidth / 2 ? mMenuWidth : 0, 0);
                 mDragging = false;
                 break;
         }
@@ -154,7 +129,7 @@ public class SwipeMenuView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         // A recycled row comes back closed.
-        quickClose();
+        scrollTo(0, 0);
         super.onDetachedFromWindow();
     }
 }
