@@ -43,21 +43,16 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Takes the refresh header out of sight; a later pull shows it again.
      */
     public void removeHeaderView() {
-        if (mRefreshHeader != null) {
-            mRefreshHeader.setVisibleHeight(0);
-        }
+        mRefreshHeader.setVisibleHeight(0);
     }
 
     @Override
     public int getItemCount() {
-        return mInnerAdapter.getItemCount() + (mRefreshHeader != null ? 2 : 0);
+        return mInnerAdapter.getItemCount() + 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (mRefreshHeader == null) {
-            return mInnerAdapter.getItemViewType(position);
-        }
         if (position == 0) {
             return TYPE_REFRESH_HEADER;
         }
@@ -85,7 +80,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = holder.getItemViewType();
         if (type != TYPE_REFRESH_HEADER && type != TYPE_FOOTER) {
-            mInnerAdapter.onBindViewHolder(holder, mRefreshHeader != null ? position - 1 : position);
+            mInnerAdapter.onBindViewHolder(holder, position - 1);
         }
     }
 }
