@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -18,7 +17,7 @@ public abstract class BluetoothManager {
 
     protected Context context;
     protected BluetoothGattCallback mGattCallback;
-    protected int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+    protected int mConnectionState;
     protected IAzureSphereBluetooth asBluetoothCallback;
     private BluetoothDevice device;
 
@@ -44,7 +43,6 @@ public abstract class BluetoothManager {
             return;
         }
         device = adapter.getRemoteDevice(address);
-        mConnectionState = BluetoothProfile.STATE_CONNECTING;
         Log.d(TAG, "Connect to " + address);
         BluetoothGattSingleton.setGatt(device.connectGatt(context, false, mGattCallback));
     }
@@ -59,7 +57,6 @@ public abstract class BluetoothManager {
             gatt.disconnect();
             gatt.close();
         }
-        mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
     }
 
     public BluetoothDevice getDevice() {

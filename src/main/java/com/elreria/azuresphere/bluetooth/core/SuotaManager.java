@@ -48,7 +48,6 @@ public class SuotaManager extends BluetoothManager {
         mGattCallback = new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                mConnectionState = newState;
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     gatt.discoverServices();
                 }

@@ -12,7 +12,7 @@ import java.util.Arrays;
  * them all), cut into blocks of the patch length, each block into chunks of one write.
  */
 public class File {
-    public static final int CHUNK_SIZE = 20;
+    private static final int CHUNK_SIZE = 20;
     /** An image starts with a 64-byte header whose first two bytes are 0x70 0x51. */
     private static final int HEADER_SIZE = 64;
 
