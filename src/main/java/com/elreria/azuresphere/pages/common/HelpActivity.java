@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 public class HelpActivity extends AppCompatActivity {
     public static final String TAG = "HelpActivity";
     // The vendor server that DeviceDetailActivity asks for firmware.
-    public static final String HELP_SERVER = DeviceDetailActivity.FIRMWARE_QUERY_PREFIX
+    private static final String HELP_SERVER = DeviceDetailActivity.FIRMWARE_QUERY_PREFIX
             + DeviceDetailActivity.FIRMWARE_QUERY_API_SERVER;
 
     private QAListAdapter mDataAdapter = null;
