@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.elreria.azuresphere.R;
 
 /**
- * The load-more footer: the list's last row, empty until it shows loading or no-more.
+ * The load-more footer: the list's last row, empty until it shows loading or no-more in the
+ * words setHint gives (only the log list loads more, and it gives them).
  */
 public class LoadingFooter extends FrameLayout {
     public static final int STATE_NORMAL = 0;
@@ -30,8 +31,6 @@ public class LoadingFooter extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.lrecyclerview_footer, this, true);
         mSpinner = (ProgressBar) findViewById(R.id.footer_spinner);
         mHint = (TextView) findViewById(R.id.footer_hint);
-        mLoadingHint = context.getString(R.string.lrvLoading);
-        mNoMoreHint = context.getString(R.string.lrvNoMore);
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
