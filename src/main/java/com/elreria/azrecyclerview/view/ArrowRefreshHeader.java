@@ -31,7 +31,7 @@ public class ArrowRefreshHeader extends LinearLayout {
     private static final int[] NORMAL_TEXTS = {R.string.lrvPullToRefresh, R.string.lrvReleaseToRefresh,
             R.string.lrvRefreshing, R.string.lrvDone, R.string.lrvDeviceNotFound, R.string.lrvConnected};
     private static final int[] BLE_TEXTS = {R.string.lrvPullToSync, R.string.lrvReleaseToSync,
-            R.string.lrvSyncing, R.string.lrvDone, R.string.lrvDeviceNotFound, R.string.lrvConnected};
+            R.string.attemptToConnectDevice, R.string.lrvDone, R.string.lrvDeviceNotFound, R.string.lrvConnected};
 
     private final ImageView mArrow;
     private final ProgressBar mSpinner;

@@ -25,7 +25,7 @@ public class DeviceNameSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_device_name_setting);
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitle(R.string.deviceName);
+            toolbar.setTitle(R.string.name);
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         }
