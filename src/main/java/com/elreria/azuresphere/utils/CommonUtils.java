@@ -1,6 +1,7 @@
 package com.elreria.azuresphere.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -12,14 +13,7 @@ public class CommonUtils {
     }
 
     public static String listToString(List<String> list, char separator) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            if (i > 0) {
-                sb.append(separator);
-            }
-            sb.append(list.get(i));
-        }
-        return sb.toString();
+        return TextUtils.join(String.valueOf(separator), list);
     }
 
     /**
