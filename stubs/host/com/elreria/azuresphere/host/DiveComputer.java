@@ -34,18 +34,18 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 
 public class DiveComputer {
-    public static final UUID SERVICE = UUID.fromString("0783B03E-8535-B5A0-7140-A304D2495CB7");
+    static final UUID SERVICE = UUID.fromString("0783B03E-8535-B5A0-7140-A304D2495CB7");
     static final UUID TX = UUID.fromString("0783B03E-8535-B5A0-7140-A304D2495CBA");
     static final UUID RX = UUID.fromString("0783B03E-8535-B5A0-7140-A304D2495CB8");
     static final UUID NOTIFY = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     static final int SURFACE = 1013; // surface pressure, in centimetres of water
 
-    public final String name;
+    final String name;
     public final String address;
     /** Encoded logs by sequence. */
     final TreeMap<Integer, byte[]> logs = new TreeMap<>();
     int maxSequence;
-    public int deviceTag = 1;
+    int deviceTag = 1;
     int version = 0x0105, model = 1, voltage = 30, calibration = 100;
     long clockOffset; // device clock minus host clock, ms
     /** SUOTA: the image taken so far, the block being filled, its patch length, the checked image's version. */
@@ -77,7 +77,7 @@ public class DiveComputer {
     }
 
     /** Records a dive in the V4 (128-byte header, 480 samples a group) or V5 (256, 448) layout. */
-    public void addDive(int sequence, int layout, Date entry, int minutes, float[] depths, int[] temps) {
+    void addDive(int sequence, int layout, Date entry, int minutes, float[] depths, int[] temps) {
         int head = layout == 4 ? 128 : 256, per = layout == 4 ? 480 : 448, n = depths.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         long start = entry.getTime() / 1000;

@@ -27,12 +27,6 @@ import java.util.regex.Pattern;
  */
 public class FirmwareQuery implements HttpHandler {
 
-    /** The folder of one model's firmware files. */
-    public static File folder(String model) {
-        URI base = URI.create(DeviceDetailActivity.FIRMWARE_BASE_URL);
-        return new File(new File(VendorServer.ROOT, base.getHost() + base.getPath()), model.toUpperCase());
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
@@ -50,7 +44,8 @@ public class FirmwareQuery implements HttpHandler {
         Pattern name = Pattern.compile(Pattern.quote(model.toUpperCase()) + "_(\\d{4})\\.img");
         File latest = null;
         int version = -1;
-        File[] files = folder(model).listFiles();
+        URI base = URI.create(DeviceDetailActivity.FIRMWARE_BASE_URL);
+        File[] files = new File(new File(VendorServer.ROOT, base.getHost() + base.getPath()), model.toUpperCase()).listFiles();
         for (File file : files == null ? new File[0] : files) {
             Matcher m = name.matcher(file.getName());
             if (m.matches() && Integer.parseInt(m.group(1)) > version) {

@@ -37,16 +37,8 @@ public class LineChart extends View {
     private float[] mViewPortOffsets;
     private float mExtraBottomOffset = 0f;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
     }
 
