@@ -3,15 +3,14 @@ package com.elreria.azuresphere.pages;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elreria.azrecyclerview.recyclerview.LRecyclerViewAdapter;
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.TestHelper;
 import com.elreria.azuresphere.models.DaoSession;
 import com.elreria.azuresphere.models.LogBriefDao;
 import com.elreria.azuresphere.models.entity.DiveLog;
@@ -19,8 +18,6 @@ import com.elreria.azuresphere.models.entity.LogBrief;
 import com.elreria.azuresphere.pages.diving.DiveLogActivity;
 import com.elreria.azuresphere.pages.diving.DivingListFragment;
 import com.elreria.azuresphere.pages.diving.adapter.DivingListSwipeAdapter;
-import com.elreria.azuresphere.pages.diving.manually.FormDataHolder;
-import com.elreria.azuresphere.utils.app.DivingUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -28,17 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.elreria.azuresphere.TestHelper.drag;
+import static com.elreria.azuresphere.TestHelper.toastText;
+import static com.elreria.azuresphere.TestHelper.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +44,8 @@ public class MainActivityTest {
 
     /** Stores logs of 30 m and 45 min through the manual wizard's path, one a day from time. */
     private static List<String> storeLogs(List<String> ids, int count, long time) {
-        FormDataHolder form = FormDataHolder.getInstance();
         for (int i = 0; i < count; i++) {
-            form.setDate(new Date(time + i * 86400000L));
-            form.setMaxDepth(30);
-            form.setDuration(45);
-            DiveLog log = DivingUtil.generateDivingLogByManualInput(form, DivingUtil.KEY_MANUAL_INPUT);
+            DiveLog log = TestHelper.storeLog(new Date(time + i * 86400000L));
             if (ids.contains(log.getLogId())) {
                 // An id is the second plus a random 0-999: a burst, unlike a hand, can repeat one.
                 DaoSession s = AzureSphereApplication.getSession();
@@ -63,7 +57,6 @@ public class MainActivityTest {
                 ids.add(log.getLogId());
             }
         }
-        form.clear();
         return ids;
     }
 
@@ -81,16 +74,6 @@ public class MainActivityTest {
         return ((DivingListSwipeAdapter) ((LRecyclerViewAdapter) list(a).getAdapter()).getInnerAdapter()).getDataList();
     }
 
-    /** Runs main-looper work until done holds; the list loads through a thread and an AsyncTask. */
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The first log row on screen. */
     private static View firstRow(MainActivity a) {
         RecyclerView list = list(a);
@@ -103,19 +86,6 @@ public class MainActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void drag(View v, float x, float y, float dx, float dy) {
-        touch(v, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++)
-            touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
-        touch(v, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     /**
@@ -138,7 +108,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(DiveLogActivity.class, new Intent().putExtra("LOGBRIEF", ids.get(54)))
                 .setup().newIntent(new Intent().putExtra("code", "BN-010101")); // the site picker's answer
         EventBus.getDefault().post("event_refresh_main_page");
-        waitUntil(() -> rows(a).size() == 52);
+        waitUntil(() -> rows(a).size() == 52, 20);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("2017", rows(a).get(0));
         assertEquals("2016", rows(a).get(46));
@@ -151,12 +121,12 @@ public class MainActivityTest {
         RecyclerView list = list(a);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil(() -> rows(a).size() == 6);
+        waitUntil(() -> rows(a).size() == 6, 20);
         assertEquals("2016", rows(a).get(0));
         assertEquals(ids.get(4), ((LogBrief) rows(a).get(1)).getLogId());
 
         drag(list, 100, 100, 0, 400);
-        waitUntil(() -> rows(a).size() == 52);
+        waitUntil(() -> rows(a).size() == 52, 20);
         assertEquals(ids.get(54), ((LogBrief) rows(a).get(1)).getLogId());
     }
 
@@ -181,7 +151,7 @@ public class MainActivityTest {
 
         hideFirstRow(a, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, DivingListFragment.instance.getDiveLogCount());
-        waitUntil(() -> rows(a).size() == 3);
+        waitUntil(() -> rows(a).size() == 3, 20);
         assertEquals(ids.get(1), ((LogBrief) rows(a).get(1)).getLogId());
         assertEquals("2", text(firstRow(a), R.id.logSequence));
     }
@@ -215,8 +185,7 @@ public class MainActivityTest {
     public void backTwiceLeavesButNotDuringASync() {
         MainActivity a = open();
         pressBack(a);
-        assertEquals(a.getString(R.string.pressBackAgain),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(a.getString(R.string.pressBackAgain), toastText());
         drag(list(a), 100, 100, 0, 400); // a sync on the first page; with no device saved it holds 3 s
         assertEquals(-1, exitStatus(() -> {
             pressBack(a);

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Date;
 import java.util.List;
 
+import static com.elreria.azuresphere.TestHelper.start;
+import static com.elreria.azuresphere.TestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,12 +86,6 @@ public class DeviceTest {
         return Robolectric.buildActivity(DeviceListActivity.class).setup();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void addDiveComputer() {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +101,7 @@ public class DeviceTest {
                 shadowOf(main.get()).getNextStartedActivity()).setup();
         list.get().findViewById(R.id.btnAddDevice).performClick();
         list.pause();
-        DeviceAddActivity add = next(list.get(), DeviceAddActivity.class);
+        DeviceAddActivity add = start(DeviceAddActivity.class, shadowOf(list.get()).getNextStartedActivity());
         tapRow(add, "AD1A0001", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.isFinishing());
@@ -144,11 +140,11 @@ public class DeviceTest {
         save("AD1A0001", true);
         DeviceListActivity list = openList().get();
         tapRow(list, "AD1A0001", 0);
-        DeviceDetailActivity detail = next(list, DeviceDetailActivity.class);
-        assertEquals("Diving Logger", ((TextView) detail.findViewById(R.id.lblModel)).getText().toString());
-        assertEquals("0105", ((TextView) detail.findViewById(R.id.lblVersion)).getText().toString());
-        assertEquals("AD1A", ((TextView) detail.findViewById(R.id.lblSN1)).getText().toString());
-        assertEquals("0001", ((TextView) detail.findViewById(R.id.lblSN2)).getText().toString());
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("Diving Logger", text(detail, R.id.lblModel));
+        assertEquals("0105", text(detail, R.id.lblVersion));
+        assertEquals("AD1A", text(detail, R.id.lblSN1));
+        assertEquals("0001", text(detail, R.id.lblSN2));
         assertEquals(R.drawable.d1, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iconDevice)).getDrawable()).getCreatedFromResId());
     }
 
@@ -158,16 +154,16 @@ public class DeviceTest {
         Intent intent = new Intent().putExtra("DEVICE", device.getId());
         ActivityController<DeviceDetailActivity> detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup();
         detail.get().findViewById(R.id.containerDeviceName).performClick();
-        DeviceNameSettingActivity naming = next(detail.get(), DeviceNameSettingActivity.class);
+        DeviceNameSettingActivity naming = start(DeviceNameSettingActivity.class, shadowOf(detail.get()).getNextStartedActivity());
         ((EditText) naming.findViewById(R.id.txtName)).setText("Reef");
         naming.findViewById(R.id.btnSave).performClick();
         assertTrue(naming.isFinishing());
         detail.pause().resume();
-        assertEquals("Reef", ((TextView) detail.get().findViewById(R.id.txtDeviceName)).getText().toString());
+        assertEquals("Reef", text(detail.get(), R.id.txtDeviceName));
 
         // An empty name is not saved
         detail.get().findViewById(R.id.containerDeviceName).performClick();
-        naming = next(detail.get(), DeviceNameSettingActivity.class);
+        naming = start(DeviceNameSettingActivity.class, shadowOf(detail.get()).getNextStartedActivity());
         ((EditText) naming.findViewById(R.id.txtName)).setText("");
         naming.findViewById(R.id.btnSave).performClick();
         assertEquals("Reef", dao().load(device.getId()).getDeviceName());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
+import static com.elreria.azuresphere.TestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +61,6 @@ public class FirmwareUpdateTest {
         detail.get().findViewById(R.id.btnUpdateFirmware).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,14 +8,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.TestHelper;
 import com.elreria.azuresphere.pages.MainActivity;
 import com.elreria.azuresphere.models.LogBriefDao;
 import com.elreria.azuresphere.models.entity.DiveSite;
-import com.elreria.azuresphere.models.entity.LogBrief;
 import com.elreria.azuresphere.pages.diving.editing.LogDiveBuddyEditingActivity;
 import com.elreria.azuresphere.pages.diving.editing.LogDiveCenterEditingActivity;
 import com.elreria.azuresphere.pages.diving.editing.LogDivingTimeEditingActivity;
@@ -29,9 +28,7 @@ import com.elreria.azuresphere.pages.diving.location.LocationCountryActivity;
 import com.elreria.azuresphere.pages.diving.location.LocationDistrictActivity;
 import com.elreria.azuresphere.pages.diving.location.LocationDivesiteActivity;
 import com.elreria.azuresphere.pages.diving.location.LocationRegionActivity;
-import com.elreria.azuresphere.pages.diving.manually.FormDataHolder;
 import com.elreria.azuresphere.utils.PreferenceUtil;
-import com.elreria.azuresphere.utils.app.DivingUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import static com.elreria.azuresphere.TestHelper.start;
+import static com.elreria.azuresphere.TestHelper.text;
+import static com.elreria.azuresphere.TestHelper.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,13 +53,7 @@ public class DiveLogActivityTest {
 
     /** A log of 30 m and 45 min stored the way the manual wizard stores it; returns its id. */
     private static String storeLog() {
-        FormDataHolder form = FormDataHolder.getInstance();
-        form.setDate(new Date(1500000000000L)); // 2017-07-14 02:40 GMT
-        form.setMaxDepth(30);
-        form.setDuration(45);
-        String logId = DivingUtil.generateDivingLogByManualInput(form, DivingUtil.KEY_MANUAL_INPUT).getLogId();
-        form.clear();
-        return logId;
+        return TestHelper.storeLog(new Date(1500000000000L)).getLogId(); // 2017-07-14 02:40 GMT
     }
 
     private static ActivityController<DiveLogActivity> open(String logId) {
@@ -67,24 +61,10 @@ public class DiveLogActivityTest {
                 new Intent().putExtra("LOGBRIEF", logId)).setup();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent click(Activity a, View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent intent) {
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elreria.azuresphere.pages.diving;
 
+import static com.elreria.azuresphere.TestHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DivingListSyncTest {
@@ -69,22 +69,13 @@ public class DivingListSyncTest {
         });
     }
 
-    /** Pulls the list down from its top and lets go. */
+    /** Pulls the list down from its top and lets go, with nothing run between (the sync starts on release). */
     private void pull() {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 700, 0));
-    }
-
-    /** Runs the app's main thread and lets its clock and the Bluetooth threads go on until done. */
-    private void runUntil(Callable<Boolean> done, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private boolean touchable() {
@@ -112,14 +103,14 @@ public class DivingListSyncTest {
 
         pull();
         assertFalse(touchable());
-        runUntil(() -> logsListed() == 3 && refreshEnded(), 30);
+        waitUntil(() -> logsListed() == 3 && refreshEnded(), 30);
         assertTrue(statusTexts.toString(), statusTexts.contains("Syncing logs 3/3"));
         assertEquals(100, ((ProgressBar) list.getHeader().findViewById(R.id.refresh_header_progress)).getProgress());
         assertEquals(3, AzureSphereApplication.getSession().getDiveLogDao().count());
 
         statusTexts.clear();
         pull();
-        runUntil(() -> statusTexts.contains("No more logs") && refreshEnded(), 20);
+        waitUntil(() -> statusTexts.contains("No more logs") && refreshEnded(), 20);
         assertEquals(3, logsListed());
         assertEquals(3, AzureSphereApplication.getSession().getDiveLogDao().count());
     }
@@ -130,12 +121,12 @@ public class DivingListSyncTest {
         pull();
         assertEquals(ArrowRefreshHeader.STATE_DEVICE_NOT_FOUND, list.getHeader().getState());
         assertTrue(statusTexts.contains("No dive computer found"));
-        runUntil(this::refreshEnded, 4);
+        waitUntil(this::refreshEnded, 4);
 
         saveDefaultDevice(ADDRESS); // nothing answers there
         pull();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(touchable());
-        runUntil(this::refreshEnded, 7);
+        waitUntil(this::refreshEnded, 7);
     }
 }

@@ -6,15 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.TestHelper;
 import com.elreria.azuresphere.host.DiveComputer;
 import com.elreria.azuresphere.models.entity.Device;
 import com.elreria.azuresphere.pages.MainActivity;
-import com.elreria.azuresphere.pages.diving.manually.FormDataHolder;
-import com.elreria.azuresphere.utils.app.DivingUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Date;
 
+import static com.elreria.azuresphere.TestHelper.start;
+import static com.elreria.azuresphere.TestHelper.text;
+import static com.elreria.azuresphere.TestHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,7 @@ public class FunctionTestActivityTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        String text = ((TextView) activity.findViewById(R.id.txtConsole)).getText().toString();
-        return text;
+        return text(activity, R.id.txtConsole);
     }
 
     @Test
@@ -74,24 +74,14 @@ public class FunctionTestActivityTest {
 
     @Test
     public void clearingTheLogsEmptiesTheLogList() throws Exception {
-        FormDataHolder form = FormDataHolder.getInstance();
-        form.setDate(new Date(1500000000000L));
-        form.setMaxDepth(30);
-        form.setDuration(45);
-        DivingUtil.generateDivingLogByManualInput(form, DivingUtil.KEY_MANUAL_INPUT);
-        form.clear();
+        TestHelper.storeLog(new Date(1500000000000L));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View emptyView = main.findViewById(R.id.empty_view);
         assertEquals(View.GONE, emptyView.getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.menuFunctionTest);
-        activity = Robolectric.buildActivity(FunctionTestActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        activity = start(FunctionTestActivity.class, shadowOf(main).getNextStartedActivity());
         press("清除日志");
-        for (int i = 0; i < 50 && emptyView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, emptyView.getVisibility());
+        waitUntil(() -> emptyView.getVisibility() == View.VISIBLE, 20);
     }
 }
