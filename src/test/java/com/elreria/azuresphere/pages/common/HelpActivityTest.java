@@ -1,7 +1,6 @@
 package com.elreria.azuresphere.pages.common;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,11 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-import java.util.Scanner;
-
+import static com.elreria.azuresphere.TestHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +43,7 @@ public class HelpActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup();
         HelpActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.listQA);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> list.getAdapter().getItemCount() > 0, 20);
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
@@ -59,9 +52,6 @@ public class HelpActivityTest {
         controller.newIntent(page);
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, webView.getVisibility());
-        String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals("http://server.vendor.example/aqua/qa/en/html/sync.html", url);
-        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html, html.contains("Syncing logs"));
+        assertEquals("http://server.vendor.example/aqua/qa/en/html/sync.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

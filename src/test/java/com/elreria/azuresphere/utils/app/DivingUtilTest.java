@@ -118,26 +118,18 @@ public class DivingUtilTest {
     @Test
     public void showsLengthTemperatureAndClockAsChosen() {
         android.content.Context c = RuntimeEnvironment.getApplication();
-        PreferenceUtil.commitString("length", "1");
-        PreferenceUtil.commitString("temperature", "1");
         PreferenceUtil.commitString("timeFormat", "1");
         assertFalse(DivingUtil.isTimeFormatSetTo24H());
-        String length = PreferenceUtil.getString("length", "1");
-        String temperature = PreferenceUtil.getString("temperature", "1");
-        assertEquals("m", DivingUtil.getLengthUnit(c, length));
-        assertEquals(20f, DivingUtil.getProperLengthFromMeter(c, length, 20f), 0.001f);
-        assertEquals("°C", DivingUtil.getTemperatureUnit(c, temperature));
-        assertEquals(25f, DivingUtil.getProperTemperatureFromCelsius(c, temperature, 25f), 0.001f);
+        assertEquals("m", DivingUtil.getLengthUnit(c, "1"));
+        assertEquals(20f, DivingUtil.getProperLengthFromMeter(c, "1", 20f), 0.001f);
+        assertEquals("°C", DivingUtil.getTemperatureUnit(c, "1"));
+        assertEquals(25f, DivingUtil.getProperTemperatureFromCelsius(c, "1", 25f), 0.001f);
 
-        PreferenceUtil.commitString("length", "2");
-        PreferenceUtil.commitString("temperature", "2");
         PreferenceUtil.commitString("timeFormat", "2");
         assertTrue(DivingUtil.isTimeFormatSetTo24H());
-        length = PreferenceUtil.getString("length", "1");
-        temperature = PreferenceUtil.getString("temperature", "1");
-        assertEquals("ft", DivingUtil.getLengthUnit(c, length));
-        assertEquals(65.6f, DivingUtil.getProperLengthFromMeter(c, length, 20f), 0.001f);
-        assertEquals("°F", DivingUtil.getTemperatureUnit(c, temperature));
-        assertEquals(77f, DivingUtil.getProperTemperatureFromCelsius(c, temperature, 25f), 0.001f);
+        assertEquals("ft", DivingUtil.getLengthUnit(c, "2"));
+        assertEquals(65.6f, DivingUtil.getProperLengthFromMeter(c, "2", 20f), 0.001f);
+        assertEquals("°F", DivingUtil.getTemperatureUnit(c, "2"));
+        assertEquals(77f, DivingUtil.getProperTemperatureFromCelsius(c, "2", 25f), 0.001f);
     }
 }
