@@ -112,10 +112,7 @@ public class DiveComputer {
             BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(TX,
                     BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-            BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX,
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            rx.addDescriptor(new BluetoothGattDescriptor(NOTIFY,
-                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattCharacteristic rx = notifying(RX);
             service.addCharacteristic(tx);
             service.addCharacteristic(rx);
             shadow.addDiscoverableService(service);
@@ -124,10 +121,7 @@ public class DiveComputer {
             for (UUID uuid : new UUID[]{Statics.SUOTA_MEM_DEV_UUID, Statics.SUOTA_PATCH_LEN_UUID, Statics.SUOTA_PATCH_DATA_UUID})
                 suota.addCharacteristic(new BluetoothGattCharacteristic(uuid,
                         BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(Statics.SUOTA_SERV_STATUS_UUID,
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            status.addDescriptor(new BluetoothGattDescriptor(NOTIFY,
-                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattCharacteristic status = notifying(Statics.SUOTA_SERV_STATUS_UUID);
             suota.addCharacteristic(status);
             shadow.addDiscoverableService(suota);
             shadow.allowCharacteristicNotification(status);
@@ -141,6 +135,15 @@ public class DiveComputer {
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(address));
         });
         return this;
+    }
+
+    /** A characteristic that notifies, with the descriptor the app writes to subscribe. */
+    private static BluetoothGattCharacteristic notifying(UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        c.addDescriptor(new BluetoothGattDescriptor(NOTIFY,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        return c;
     }
 
     /** Advertises its name and the data service to LE scans. */
