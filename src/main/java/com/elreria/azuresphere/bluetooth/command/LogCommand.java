@@ -147,10 +147,9 @@ public class LogCommand extends Command {
                         packetCounter = 0;
                         byte[] taskData = task.getData();
                         byte[] packNo = ByteUtils.u16ToBytes(pendingProgress);
-                        // The two bytes from u16ToBytes are stored crossed: the first into index
-                        // 2, the second into index 1.
+                        // The block number is the u16 at bytes 2-3, after the log sequence.
                         taskData[2] = packNo[0];
-                        taskData[1] = packNo[1];
+                        taskData[3] = packNo[1];
                         int len = 128;
                         // The last block asks only for the remainder, e.g. 528 - 4*128 = 16 bytes;
                         // a full 128 is stored as byte 0x80.
@@ -198,7 +197,7 @@ public class LogCommand extends Command {
                             byte[] taskData = task.getData();
                             byte[] packNo = ByteUtils.u16ToBytes(pendingProgress);
                             taskData[2] = packNo[0];
-                            taskData[1] = packNo[1];
+                            taskData[3] = packNo[1];
                             int len = 128;
                             if(pendingProgress==pendingTotal-1){
                                 len = fileSize - pendingProgress*128;

@@ -21,7 +21,9 @@ import com.elreria.azrecyclerview.view.ArrowRefreshHeader;
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.host.DiveComputer;
+import com.elreria.azuresphere.models.DiveLogDao;
 import com.elreria.azuresphere.models.entity.Device;
+import com.elreria.azuresphere.models.entity.DiveLog;
 import com.elreria.azuresphere.models.entity.LogBrief;
 import com.elreria.azuresphere.pages.MainActivity;
 import com.elreria.azuresphere.pages.diving.adapter.DivingListSwipeAdapter;
@@ -107,6 +109,10 @@ public class DivingListSyncTest {
         assertTrue(statusTexts.toString(), statusTexts.contains("Syncing logs 3/3"));
         assertEquals(100, ((ProgressBar) list.getHeader().findViewById(R.id.refresh_header_progress)).getProgress());
         assertEquals(3, AzureSphereApplication.getSession().getDiveLogDao().count());
+        DiveLog above255 = AzureSphereApplication.getSession().getDiveLogDao().queryBuilder()
+                .where(DiveLogDao.Properties.LogSequence.eq(256)).unique();
+        assertEquals(24.2f, above255.getMaxDepth(), 0.01f);
+        assertEquals(48f, above255.getDuration(), 0.01f);
 
         statusTexts.clear();
         pull();

@@ -64,9 +64,9 @@ public class FunctionTestActivityTest {
         assertEquals("#电池: 33/30", press("获取电池信息"));
         assertEquals("#水面1013/压强1013", press("获取压力读数"));
         assertEquals("#压强校正：100", press("压力校准"));
-        assertEquals("#MaxLog: 3, 3", press("最大日志序号"));
+        assertEquals("#MaxLog: 256, 3", press("最大日志序号"));
         press("清除设备日志");
-        assertEquals("#MaxLog: 3, 0", press("最大日志序号"));
+        assertEquals("#MaxLog: 256, 0", press("最大日志序号"));
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#RSSI: -60", press("RSSI"));
