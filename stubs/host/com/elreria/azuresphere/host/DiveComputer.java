@@ -1,4 +1,4 @@
-// Stands in for the BLE dive computer: offers its command service and answers the app's frames with the dives it holds, and takes firmware images over SUOTA.
+// Stands in for the BLE dive computer: offers its command service and answers the app's frames with the dives it holds, takes firmware images over SUOTA, and is found by discoveries.
 package com.elreria.azuresphere.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +12,13 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.elreria.azuresphere.bluetooth.data.Statics;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +49,7 @@ public class DiveComputer {
     int maxSequence;
     int deviceTag = 1;
     int version = 0x0105, model = 1, voltage = 30, calibration = 100;
+    short rssi = -60; // signal strength at the phone, dBm
     long clockOffset; // device clock minus host clock, ms
     /** SUOTA: the image taken so far, the block being filled, its patch length, the checked image's version. */
     final ByteArrayOutputStream image = new ByteArrayOutputStream(), block = new ByteArrayOutputStream();
@@ -134,7 +137,22 @@ public class DiveComputer {
             shadow.setGattCallback(new Link(gatt, shadow.getGattCallback(), rx, status));
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(address));
         });
+        answerDiscovery(device);
         return this;
+    }
+
+    /** Heard by the adapter each second while it runs a discovery, which then sends ACTION_FOUND with the signal strength. */
+    private void answerDiscovery(BluetoothDevice device) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (BluetoothAdapter.getDefaultAdapter().isDiscovering())
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                            .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, rssi));
+                main.postDelayed(this, 1000);
+            }
+        }, 1000);
     }
 
     /** A characteristic that notifies, with the descriptor the app writes to subscribe. */
@@ -153,7 +171,7 @@ public class DiveComputer {
         ad.put((byte) (name.length() + 1)).put((byte) 0x09).put(name.getBytes());
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-                .addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(ad.array()), -60, 0));
+                .addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(ad.array()), rssi, 0));
     }
 
     /** The payload answering one command frame. */

@@ -1,5 +1,6 @@
 package com.elreria.azuresphere.pages.testing;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -295,6 +296,8 @@ public class FunctionTestActivity extends BaseActivity {
         // The receiver is registered before the connection starts, so the connected and
         // services-discovered broadcasts for this attempt are received.
         registerBleEvent();
+        // The device's RSSI arrives with the ACTION_FOUND broadcasts that a discovery sends.
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
         mBluetoothManager = new CommandManager(this);
         // Connects to the device flagged as the default, expecting at most one such row. With no
         // default device, nothing is sent and only a log line is written.

@@ -1,7 +1,5 @@
 package com.elreria.azuresphere.pages.testing;
 
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Date;
 
 import static com.elreria.azuresphere.TestHelper.start;
@@ -67,8 +66,7 @@ public class FunctionTestActivityTest {
         assertEquals("#MaxLog: 256, 3", press("最大日志序号"));
         press("清除设备日志");
         assertEquals("#MaxLog: 256, 0", press("最大日志序号"));
-        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the connect's discovery hears the device
         assertEquals("#RSSI: -60", press("RSSI"));
     }
 
