@@ -129,10 +129,12 @@ public class DivingUtil {
         Device deviceOwned = mDaoSession.getDeviceDao().queryBuilder().where(DeviceDao.Properties.DefaultDevice.eq(true)).unique();
         DiveLog dlDuplicate = null;
         // A log is skipped when one with the same sequence and tag already exists for the default
-        // device.
+        // device, and refused when no default device is stored.
         if (deviceOwned != null) {
             dlDuplicate = mDaoSession.getDiveLogDao().queryBuilder().where(DiveLogDao.Properties.Device.eq(deviceOwned.getSerialNumber()),
                     DiveLogDao.Properties.LogSequence.eq(logSequence), DiveLogDao.Properties.DeviceTag.eq(deviceOwned.getDeviceTag())).unique();
+        } else {
+            return null;
         }
 
         if (dlDuplicate == null) {
@@ -484,6 +486,7 @@ public class DivingUtil {
                     db.endTransaction();
                 }
             }
+            return divelog;
         } else {
             Log.d(TAG, "Duplicate record found");
         }
@@ -1071,7 +1074,9 @@ public class DivingUtil {
             Database db = AzureSphereApplication.getSession().getDatabase();
             db.beginTransaction();
             try {
-                AzureSphereApplication.getSession().getLogBriefDao().update(log);
+                if (log != null) {
+                    AzureSphereApplication.getSession().getLogBriefDao().update(log);
+                }
                 AzureSphereApplication.getSession().getDiveLogDao().update(divingLog);
 
                 db.setTransactionSuccessful();

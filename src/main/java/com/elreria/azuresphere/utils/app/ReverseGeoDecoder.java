@@ -70,7 +70,7 @@ public class ReverseGeoDecoder {
 
             ulatitude = Math.abs( ulatitude ) + PI / 2;
 
-        else if ( ulatitude > 0 )
+        else
 
             ulatitude = PI / 2 - Math.abs( ulatitude );
 
@@ -82,7 +82,7 @@ public class ReverseGeoDecoder {
 
             dlatitude = Math.abs( dlatitude ) + PI / 2;
 
-        else if ( dlatitude > 0 )
+        else
 
             dlatitude = PI / 2 - Math.abs( dlatitude );
 
@@ -191,7 +191,7 @@ public class ReverseGeoDecoder {
                                 jsoncoordinates = geometry.getJSONArray("coordinates");
 
                                 if (null != jsoncoordinates) {
-                                    if (jsoncoordinates.length() <= 1) {
+                                    if (jsoncoordinates.length() >= 1) {
 
                                         JSONArray points = jsoncoordinates.getJSONArray(0);
 

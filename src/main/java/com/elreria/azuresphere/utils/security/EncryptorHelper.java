@@ -27,6 +27,7 @@ public class EncryptorHelper {
         while ((result = bis.read(data2, 0, 50)) != -1) {
             buf.write(data2, 0, result);
         }
+        bis.close();
         byte[] data = buf.toByteArray();
         byte[] keyBytes = Encryptor.generateKey(password);
         return Encryptor.encodeFile(keyBytes, data);
@@ -45,6 +46,7 @@ public class EncryptorHelper {
         while ((result = bis.read(data2, 0, 50)) != -1) {
             buf.write(data2, 0, result);
         }
+        bis.close();
         byte[] data = buf.toByteArray();
 
         byte[] keyBytes = Encryptor.generateKey(password);

@@ -23,6 +23,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class DivingUtilTest {
     @Test
     public void importsV4LogOnce() {
         byte[] data = join(header(128, 4, 7, 20, 35, 2513), entries(20, 2013));
-        DivingUtil.generateDivingLogByRawData(data);
+        assertEquals("SN1/7/" + START + "/42", DivingUtil.generateDivingLogByRawData(data).getLogId());
         assertStored("SN1/7/" + START + "/42", 15.0f, 35);
 
         DivingUtil.generateDivingLogByRawData(data);
@@ -113,6 +114,26 @@ public class DivingUtilTest {
         DivingUtil.generateDivingLogByRawData(join(header(128, 4, 7, 20, 35, 2513), entries(19, 2013)));
         assertEquals(0, session.getDiveLogDao().count());
         assertEquals(0, session.getLogBriefDao().count());
+
+        // with no default device the log is refused, not stored under a missing serial
+        session.getDeviceDao().deleteAll();
+        assertNull(DivingUtil.generateDivingLogByRawData(join(header(128, 4, 7, 20, 35, 2513), entries(20, 2013))));
+        assertEquals(0, session.getDiveLogDao().count());
+    }
+
+    @Test
+    public void updatesALogThatHasNoBrief() {
+        DiveLog log = new DiveLog();
+        log.setLogId("lone");
+        log.setTimeEnterWater(new Date(START * 1000));
+        log.setDuration(30);
+        log.setMaxDepth(12f);
+        session.getDiveLogDao().insert(log);
+        log.setMaxDepth(18f);
+        DivingUtil.updateDivingLog(log);
+        DiveLog stored = AzureSphereApplication.getNewSession().getDiveLogDao().loadAll().get(0);
+        assertEquals(18f, stored.getMaxDepth(), 0.001f);
+        assertEquals(120, stored.getOffset());
     }
 
     @Test
