@@ -20,7 +20,7 @@ public abstract class AbstractCommand {
 
     //Transmitting flag
     public boolean bTimeout;
-    public boolean bIsDataPacketTransmitting;
+    public volatile boolean bIsDataPacketTransmitting;
     public boolean bIsCmdDataSending;
     public boolean bIsDataBlockTransmitting;
     public boolean bTransmittingSucceeded;

@@ -134,7 +134,7 @@ public class Command extends AbstractCommand {
      */
     public boolean verifyData(byte[] bytData) {
         boolean blnVerified = false;
-        byte bytDataLen = 0;
+        int bytDataLen = 0;
         byte[] bCRC = null;
 
         Log.d(TAG, ">>" + ByteUtils.bytesToHexString(bytData));
@@ -153,9 +153,7 @@ public class Command extends AbstractCommand {
                 break;
             }
 
-            // Read as a signed byte, so a length above 127 becomes negative and such frames never
-            // pass this check.
-            bytDataLen = bytData[3];
+            bytDataLen = bytData[3] & 0xFF;
             if (bytDataLen != bytData.length - 6) {
                 blnVerified = false;
                 break;

@@ -176,10 +176,11 @@ public class CommonCommand extends Command {
             List<DiveLog> list = session.getDiveLogDao().queryBuilder()
                     .where(DiveLogDao.Properties.Device.eq(deviceSN),
                             DiveLogDao.Properties.DeviceTag.eq(deviceTag)).list();
-            // Every stored log for this device must fall inside the window, or the index goes out
-            // of range and throws ArrayIndexOutOfBoundsException.
+            // Stored logs outside the window, such as older ones the device no longer holds, are
+            // not marked.
             for (DiveLog diveLog : list)
-                logSeq[diveLog.getLogSequence() - startSeq] = 1;
+                if (diveLog.getLogSequence() >= startSeq && diveLog.getLogSequence() - startSeq < maxLogSequence)
+                    logSeq[diveLog.getLogSequence() - startSeq] = 1;
 
             //Create task to get missed log
             for (int i = 0; i < maxLogSequence; i++) {
@@ -190,14 +191,16 @@ public class CommonCommand extends Command {
 
                     //Remove log info
                     LogBrief brief = session.getLogBriefDao().queryBuilder()
-                            .where(LogBriefDao.Properties.LogSequence.eq(currLogSequence))
+                            .where(LogBriefDao.Properties.LogSequence.eq(currLogSequence),
+                                    LogBriefDao.Properties.LogId.like(deviceSN + "/" + currLogSequence + "/%/" + deviceTag))
                             .unique();
                     if (brief != null)
                         session.getLogBriefDao().delete(brief);
 
                     //Remove log
                     DiveLog diveLog = session.getDiveLogDao().queryBuilder()
-                            .where(DiveLogDao.Properties.LogSequence.eq(currLogSequence))
+                            .where(DiveLogDao.Properties.LogSequence.eq(currLogSequence),
+                                    DiveLogDao.Properties.Device.eq(deviceSN), DiveLogDao.Properties.DeviceTag.eq(deviceTag))
                             .unique();
                     if (diveLog != null) {
                         session.getDiveLogDao().delete(diveLog);

@@ -52,7 +52,7 @@ public class CommandManager extends BluetoothManager {
     private final static String RX_CHARACTERISC = "0783B03E-8535-B5A0-7140-A304D2495CB8";
     private final static String RX_NOTIFY_DESC = "00002902-0000-1000-8000-00805F9B34FB";
 
-    long tLast;
+    volatile long tLast;
     long tNow;
     long dt;
 
@@ -127,7 +127,7 @@ public class CommandManager extends BluetoothManager {
                 // Notifications are stored only while a packet exchange is open, so stray data
                 // between exchanges is dropped. This runs on the Bluetooth callback thread while
                 // executeCmd polls the same flags and tLast on the calling thread.
-                if (mCommand.bIsDataPacketTransmitting) {
+                if (mCommand != null && mCommand.bIsDataPacketTransmitting) {
                     mCommand.rxData.put(characteristic.getValue());
                     tLast = System.currentTimeMillis();
                     // didSendPacket() decides whether the reply is complete; returning false ends
