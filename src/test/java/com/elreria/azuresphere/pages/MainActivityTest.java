@@ -11,13 +11,16 @@ import com.elreria.azrecyclerview.recyclerview.LRecyclerViewAdapter;
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
 import com.elreria.azuresphere.TestHelper;
+import com.elreria.azuresphere.controls.recyclerView.SuperViewHolder;
 import com.elreria.azuresphere.models.DaoSession;
+import com.elreria.azuresphere.models.DiveLogDao;
 import com.elreria.azuresphere.models.LogBriefDao;
 import com.elreria.azuresphere.models.entity.DiveLog;
 import com.elreria.azuresphere.models.entity.LogBrief;
 import com.elreria.azuresphere.pages.diving.DiveLogActivity;
 import com.elreria.azuresphere.pages.diving.DivingListFragment;
 import com.elreria.azuresphere.pages.diving.adapter.DivingListSwipeAdapter;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -33,6 +36,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elreria.azuresphere.TestHelper.drag;
 import static com.elreria.azuresphere.TestHelper.toastText;
@@ -154,6 +159,29 @@ public class MainActivityTest {
         waitUntil(() -> rows(a).size() == 3, 20);
         assertEquals(ids.get(1), ((LogBrief) rows(a).get(1)).getLogId());
         assertEquals("2", text(firstRow(a), R.id.logSequence));
+    }
+
+    @Test
+    public void aRowReusedForAnotherLogDropsTheSiteAndChartOfTheFirst() {
+        List<String> ids = storeLogs(new ArrayList<>(), 2, 1499990400000L);
+        Robolectric.buildActivity(DiveLogActivity.class, new Intent().putExtra("LOGBRIEF", ids.get(1)))
+                .setup().newIntent(new Intent().putExtra("code", "BN-010101"));
+        DiveLog older = AzureSphereApplication.getSession().getDiveLogDao().queryBuilder()
+                .where(DiveLogDao.Properties.LogId.eq(ids.get(0))).unique();
+        older.setDepthData(null);
+        AzureSphereApplication.getSession().getDiveLogDao().update(older);
+        MainActivity a = open();
+        View row = firstRow(a);
+        LineChart chart = (LineChart) row.findViewById(R.id.chartDivingProfile);
+        assertEquals("Yuho Maru Wreck", text(row, R.id.txtDiveSite));
+        assertNotNull(chart.getData());
+
+        // what the list does when it scrolls this row's view in again for the older log
+        DivingListSwipeAdapter adapter = (DivingListSwipeAdapter) ((LRecyclerViewAdapter) list(a).getAdapter()).getInnerAdapter();
+        adapter.onBindViewHolder((SuperViewHolder) list(a).getChildViewHolder(row), 2);
+        assertEquals(ids.get(0), ((LogBrief) rows(a).get(2)).getLogId());
+        assertEquals("", text(row, R.id.txtDiveSite));
+        assertNull(chart.getData());
     }
 
     /** Runs r and returns the status it passed to System.exit, which is refused; -1 if none. */

@@ -161,7 +161,8 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
 
                             mBluetoothManager.sendRetrieveInfoCmd(11);
 
-                            // A null result map or a missing deviceTag skips the fetch entirely.
+                            // A null result map or a missing deviceTag skips the fetch entirely;
+                            // the refresh then ends two seconds later, like a -1 tag.
                             Map<String, Object> sourceIds = mBluetoothManager.getCommandResult();
                             if (sourceIds != null) {
                                 Object deviceTagObj = sourceIds.get("deviceTag");
@@ -183,6 +184,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
                                             mDivingListView.getHeader().setState(2);
                                             String sNoMoreLogs = getResources().getString(R.string.noMoreLogs);
                                             mDivingListView.getHeader().setStatusText(sNoMoreLogs);
+                                            mBluetoothManager.disconnect();
 
                                             // With nothing to fetch, the header shows the
                                             // no-more-logs text for one second before the refresh
@@ -213,11 +215,18 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
                                     } else if (deviceTag == -1) {
                                         if (DeviceUtil.getStoredDeviceTag() == -1) {
                                             DeviceUtil.setStoredDeviceTag(deviceTag);
-                                            mHeaderRefreshHandler.sendEmptyMessageDelayed(QUERY_FINISHED, 2000);
                                         }
+                                        mBluetoothManager.disconnect();
+                                        mHeaderRefreshHandler.sendEmptyMessageDelayed(QUERY_FINISHED, 2000);
                                     }
+                                } else {
+                                    mBluetoothManager.disconnect();
+                                    mHeaderRefreshHandler.sendEmptyMessageDelayed(QUERY_FINISHED, 2000);
                                 }
 
+                            } else {
+                                mBluetoothManager.disconnect();
+                                mHeaderRefreshHandler.sendEmptyMessageDelayed(QUERY_FINISHED, 2000);
                             }
                             break;
                     }
@@ -528,7 +537,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public List<LogBrief> getDiveLogs(int offset) {
-        LogBriefDao logBriefDao = ((BaseActivity) getActivity()).getDaoSession().getLogBriefDao();
+        LogBriefDao logBriefDao = AzureSphereApplication.getSession().getLogBriefDao();
 
         // Newest date first, then highest sequence within one date, giving one page of at most
         // PAGE_SIZE rows from offset. Hidden logs are left out, matching getDiveLogCount.
@@ -657,7 +666,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
                 DivingListFragment.MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        String message = String.format("%s 1/%d", getContext().getString(R.string.syncLogs), taskCount);
+                        String message = String.format("%s 1/%d", header.getContext().getString(R.string.syncLogs), taskCount);
                         header.setStatusText(message);
                         new addLatestLogTask().execute();
                     }
@@ -675,7 +684,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
                     DivingListFragment.MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            String message = String.format("%s %d/%d", getContext().getString(R.string.syncLogs), taskDone, taskCount);
+                            String message = String.format("%s %d/%d", header.getContext().getString(R.string.syncLogs), taskDone, taskCount);
                             header.setStatusText(message);
                             new addLatestLogTask().execute();
                         }
@@ -863,7 +872,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
     private class HeaderRefreshHandler extends Handler {
         /**
          * The weak reference lets a queued or delayed message outlive the fragment; if the
-         * fragment has been collected, the message does nothing.
+         * fragment has been collected or is no longer attached, the message does nothing.
          */
         private final WeakReference<DivingListFragment> mFragment;
 
@@ -875,7 +884,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
         public void handleMessage(Message msg) {
 
             final DivingListFragment fragment = mFragment.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 super.handleMessage(msg);
                 return;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -20,6 +21,7 @@ import com.elreria.azrecyclerview.recyclerview.LRecyclerViewAdapter;
 import com.elreria.azrecyclerview.view.ArrowRefreshHeader;
 import com.elreria.azuresphere.AzureSphereApplication;
 import com.elreria.azuresphere.R;
+import com.elreria.azuresphere.bluetooth.core.BluetoothGattSingleton;
 import com.elreria.azuresphere.host.DiveComputer;
 import com.elreria.azuresphere.models.DiveLogDao;
 import com.elreria.azuresphere.models.entity.Device;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +45,7 @@ import java.util.List;
 public class DivingListSyncTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LRecyclerView list;
     private final List<String> statusTexts = new ArrayList<>();
@@ -56,7 +60,8 @@ public class DivingListSyncTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = (LRecyclerView) activity.findViewById(R.id.divingListView);
         ((TextView) list.getHeader().findViewById(R.id.refresh_header_status)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int a, int b, int c) {
@@ -117,8 +122,48 @@ public class DivingListSyncTest {
         statusTexts.clear();
         pull();
         waitUntil(() -> statusTexts.contains("No more logs") && refreshEnded(), 20);
+        assertTrue(shadowOf(BluetoothGattSingleton.getGatt()).isClosed());
         assertEquals(3, logsListed());
         assertEquals(3, AzureSphereApplication.getSession().getDiveLogDao().count());
+    }
+
+    @Test
+    public void aDeviceThatGivesNoTagEndsTheRefreshAndTheLink() throws Exception {
+        DiveComputer.load("DB1A0042", ADDRESS, new File("stubs/host/dives.txt")).attach();
+        saveDefaultDevice(ADDRESS);
+        start();
+        pull();
+        // the device hears none of the app's commands, so no reply brings a tag
+        shadowOf(BluetoothGattSingleton.getGatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        waitUntil(this::refreshEnded, 20);
+        assertTrue(shadowOf(BluetoothGattSingleton.getGatt()).isClosed());
+    }
+
+    @Test
+    public void recreatedWhileTheRefreshWaitsToEndTheScreenGoesOn() throws Exception {
+        start();
+        pull(); // no device: the refresh ends after 3 s
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(touchable());
+    }
+
+    @Test
+    public void recreatedDuringASyncTheSyncRunsOutUnharmed() throws Exception {
+        DiveComputer.load("DB1A0042", ADDRESS, new File("stubs/host/dives.txt")).attach();
+        saveDefaultDevice(ADDRESS);
+        start();
+        List<Throwable> crashes = new ArrayList<>(); // on the app's other threads
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        pull();
+        waitUntil(() -> statusTexts.contains("Syncing logs 1/3"), 30);
+        activity = controller.recreate().get();
+        waitUntil(() -> AzureSphereApplication.getSession().getDiveLogDao().count() == 3, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString());
+        assertTrue(touchable());
     }
 
     @Test

@@ -196,6 +196,8 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
                         String siteName = LocationUtil.getInstance().getProperLocalLocationName(site.getSiteCode());
                         txtDiveSite.setText(CommonUtils.null2Empty(siteName));
                     }
+                } else {
+                    txtDiveSite.setText("");
                 }
 
                 String timeText = "";
@@ -261,6 +263,9 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
                 }
                 txtBriefInfo.setText(timeText + "/" + timeOrVol + "/" + depth + "/" + modeText);
 
+                // A reused row may still hold another log's profile; it is drawn again below when
+                // this log has depth data.
+                ((LineChart) holder.getView(R.id.chartDivingProfile)).clear();
                 if (diveLog != null) {
                     Log.d(TAG, "diveLog found");
                     byte[] data = diveLog.getDepthData();
