@@ -123,6 +123,24 @@ public class DiveLogActivityTest {
         assertTrue(text(a, R.id.txtEntry), text(a, R.id.txtEntry).startsWith("Mar 9, 2019"));
     }
 
+    @Test
+    public void editorsWithoutTheirLogCloseOnSave() {
+        Class<?>[] editors = {LogEnterWaterEditingActivity.class, LogDivingTimeEditingActivity.class,
+                LogMaxDepthEditingActivity.class, LogTemperatureEditingActivity.class, LogSurfaceIntervalEditingActivity.class,
+                LogDiveCenterEditingActivity.class, LogDiveBuddyEditingActivity.class, LogNotesEditingActivity.class};
+        for (Class<?> type : editors) {
+            for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("LOG_ID", "no such log")}) {
+                @SuppressWarnings("unchecked")
+                Activity editor = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+                TextView input = (TextView) editor.findViewById(R.id.txtInput);
+                if (input != null)
+                    input.setText("20");
+                editor.findViewById(R.id.btnSave).performClick();
+                assertTrue(type.getSimpleName(), editor.isFinishing());
+            }
+        }
+    }
+
     /** Clicks the first row of a list and returns the intent it starts. */
     private static Intent clickFirstRow(Activity a, int listId) {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
@@ -167,6 +185,7 @@ public class DiveLogActivityTest {
                 {LogMaxDepthEditingActivity.class, "2", "19", "1000", "20", R.string.promptDepthInputRangeImperial},
                 {LogTemperatureEditingActivity.class, "1", "0.5", "51", "50", R.string.promptTemperatureInputRangeCelsius},
                 {LogTemperatureEditingActivity.class, "2", "31", "123", "122", R.string.promptTemperatureInputRangeFahrenheit},
+                {LogTemperatureEditingActivity.class, "1", ".", "-", "1", R.string.promptTemperatureInputRangeCelsius},
                 {LogSurfaceIntervalEditingActivity.class, "1", "0", "10000", "9999", R.string.promptSurfaceInterval},
         };
         for (Object[] c : cases) {

@@ -115,6 +115,11 @@ public class LogDivingTimeEditingActivity extends BaseActivity {
     }
 
     public void doSave() {
+        // Without a log (no id, or no row for it) there is nothing to write; the screen closes.
+        if (log == null) {
+            finish();
+            return;
+        }
         if (verifyInput()) {
             EditText txt = (EditText) findViewById(R.id.txtInput);
             // Integer.parseInt already accepted this text in verifyInput, so the float here always

@@ -144,9 +144,9 @@ public class LogEnterWaterEditingActivity extends BaseActivity implements
 
     public void doSave() {
         if (verifyInput()) {
-            // Nothing is written when the picked instant equals the stored one; the screen closes
-            // either way.
-            if (!log.getTimeEnterWater().equals(mDate)) {
+            // Nothing is written when there is no log or the picked instant equals the stored one;
+            // the screen closes either way.
+            if (log != null && !log.getTimeEnterWater().equals(mDate)) {
                 log.setTimeEnterWater(mDate);
                 // Both entry-time fields get the same new value.
                 log.setTimeOriginEnterwater(mDate);

@@ -134,6 +134,11 @@ public class LogMaxDepthEditingActivity extends BaseActivity {
     }
 
     public void doSave() {
+        // Without a log (no id, or no row for it) there is nothing to write; the screen closes.
+        if (log == null) {
+            finish();
+            return;
+        }
         if (verifyInput()) {
             EditText txt = (EditText) findViewById(R.id.txtInput);
 

@@ -100,6 +100,11 @@ public class LogNotesEditingActivity extends BaseActivity {
     }
 
     public void doSave() {
+        // Without a log (no id, or no row for it) there is nothing to write; the screen closes.
+        if (log == null) {
+            finish();
+            return;
+        }
         if (verifyInput()) {
             EditText txt = (EditText) findViewById(R.id.txtInput);
 

@@ -136,6 +136,11 @@ public class LogSurfaceIntervalEditingActivity extends BaseActivity {
      * <p>Verify input values and set values to table</p>
      */
     public void doSave() {
+        // Without a log (no id, or no row for it) there is nothing to write; the screen closes.
+        if(log == null) {
+            finish();
+            return;
+        }
         // The text is parsed again after it passes validation. Only values in range reach the DAO
         // update.
         if(verifyInput()) {

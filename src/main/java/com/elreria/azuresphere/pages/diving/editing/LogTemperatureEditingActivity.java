@@ -107,6 +107,12 @@ public class LogTemperatureEditingActivity extends BaseActivity {
         if(txtInput.getText().length() == 0) {
             return false;
         } else {
+            // Text that is no number, such as a lone "." or "-", fails like an empty field.
+            try {
+                Float.parseFloat(txtInput.getText().toString());
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // verify based on the defined Unit of Measure
             boolean celsius = DivingUtil.isUnitTemperatureSetToCelsius();
             // Input is parsed as a float, so decimals are accepted. Valid ranges are inclusive: 1
@@ -160,6 +166,11 @@ public class LogTemperatureEditingActivity extends BaseActivity {
      * <p>Verify input values and set values to table</p>
      */
     public void doSave() {
+        // Without a log (no id, or no row for it) there is nothing to write; the screen closes.
+        if(log == null) {
+            finish();
+            return;
+        }
         if(verifyInput()) {
             EditText txtInput = (EditText) findViewById(R.id.txtInput);
             float fAverageTemp = Float.parseFloat(txtInput.getText().toString());

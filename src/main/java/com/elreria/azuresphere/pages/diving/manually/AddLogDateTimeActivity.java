@@ -40,6 +40,16 @@ public class AddLogDateTimeActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Set here, not in onResume, as a date or time picker restored with the screen reads it
+        // before onResume. With nothing saved in the holder, it defaults to the current moment.
+        if (mDate == null) {
+            Date date = FormDataHolder.getInstance().getDate();
+            if (date == null)
+                mDate = new Date();
+            else
+                mDate = date;
+        }
+
         setContentView(R.layout.activity_add_log_date_time);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -84,16 +94,6 @@ public class AddLogDateTimeActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-
-        // Reloads only while unset, so coming back from the next step keeps what was picked here.
-        // With nothing saved in the holder, it defaults to the current moment.
-        if (mDate == null) {
-            Date date = FormDataHolder.getInstance().getDate();
-            if (date == null)
-                mDate = new Date();
-            else
-                mDate = date;
-        }
 
         setVal();
     }

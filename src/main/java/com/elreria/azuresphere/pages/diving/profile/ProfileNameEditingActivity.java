@@ -84,8 +84,9 @@ public class ProfileNameEditingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Saves first, so the row update and the refresh flag are in place before
-                // returning to the previous screen.
-                saveName();
+                // returning to the previous screen. Without a user row there is nothing to save.
+                if (user != null)
+                    saveName();
                 finish();
             }
         });

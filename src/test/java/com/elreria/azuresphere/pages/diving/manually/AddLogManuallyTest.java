@@ -1,7 +1,9 @@
 package com.elreria.azuresphere.pages.diving.manually;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elreria.azuresphere.R;
@@ -11,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import static com.elreria.azuresphere.TestHelper.shown;
 import static com.elreria.azuresphere.TestHelper.start;
@@ -26,6 +32,17 @@ public class AddLogManuallyTest {
     private static Intent next(Activity a, int button) {
         a.findViewById(button).performClick();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void pickersOpenWhenTheScreenIsRecreatedShowTheDate() {
+        ActivityController<AddLogDateTimeActivity> c = Robolectric.buildActivity(AddLogDateTimeActivity.class).setup();
+        c.get().findViewById(R.id.txtEnterWater).performClick();
+        c.get().findViewById(R.id.txtDiveDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
     }
 
     @Test

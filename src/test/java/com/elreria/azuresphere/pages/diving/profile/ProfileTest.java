@@ -135,6 +135,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void nameEditorWithoutItsUserClosesOnSave() {
+        Activity nameEditor = Robolectric.buildActivity(ProfileNameEditingActivity.class).setup().get();
+        ((TextView) nameEditor.findViewById(R.id.txtName)).setText("Ann");
+        nameEditor.findViewById(R.id.btnSave).performClick();
+        assertTrue(nameEditor.isFinishing());
+    }
+
+    @Test
     public void avatarFromGalleryIsCroppedSquareAndShown() throws Exception {
         Activity editor = openEditor();
         chooseAvatarSource(editor, 0);
