@@ -27,10 +27,10 @@ public class BiValuePreference extends Preference {
     private String defaultValue;//默认值
 
     /**
-     * Static, so each initView overwrites them with the newest row's views.
+     * This row's two option views, set by initView.
      */
-    public static TextView txtValue1;
-    public static TextView txtValue2;
+    public TextView txtValue1;
+    public TextView txtValue2;
 
     public BiValuePreference(Context context) {
         super(context);

@@ -118,6 +118,8 @@ public class FunctionTestActivity extends BaseActivity {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        // A command that fails, such as one pressed before connecting, says so.
+                        getConsole().setText(PROMPT + e.getCause());
                     }
                 }
             });
@@ -237,7 +239,7 @@ public class FunctionTestActivity extends BaseActivity {
         if (cmdResult != null) {
             int pressure = (int) cmdResult.get("pressure");
             int surfPressure = (int) cmdResult.get("pressureSurf");
-            getConsole().setText(PROMPT + "水面" + pressure + "/压强" + surfPressure);
+            getConsole().setText(PROMPT + "水面" + surfPressure + "/压强" + pressure);
             Log.d(TAG, "压强：" + pressure + "/" + surfPressure);
         } else {
             getConsole().setText(PROMPT + "获取压力失败");
