@@ -82,8 +82,8 @@ public class AZScannerView extends ZXingScannerView {
         @Override
         public void drawLaser(Canvas canvas) {
             // The alpha steps through the eight table entries, one per drawn frame, then wraps.
-            mLaserPaint.setAlpha(SCANNER_ALPHA[scannerAlpha]);
             mLaserPaint.setColor(Color.WHITE);
+            mLaserPaint.setAlpha(SCANNER_ALPHA[scannerAlpha]);
             scannerAlpha = (scannerAlpha + 1) % SCANNER_ALPHA.length;
             Rect frame = getFramingRect();
             // cntr is the laser's offset from the box centre. It moves 4 px per frame down to half

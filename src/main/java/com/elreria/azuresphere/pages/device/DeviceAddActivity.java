@@ -151,8 +151,8 @@ public class DeviceAddActivity extends BaseActivity {
 
         @Override
         public void startScanning() {
-            // Scanner, settings and callback are built once and reused, so stopScan receives the
-            // same callback instance that startScan registered.
+            // Scanner, settings and callback are built once the scanner is there and reused, so
+            // stopScan receives the same callback instance that startScan registered.
             if (scanner == null) {
                 scanner = mBluetoothAdapter.getBluetoothLeScanner();
                 settings = new ScanSettings.Builder()
@@ -176,8 +176,10 @@ public class DeviceAddActivity extends BaseActivity {
                 };
             }
             // A null filter list reports every advertisement, and filtering by service UUID
-            // happens in mLeScanCallback.
-            scanner.startScan(null, settings, callback);
+            // happens in mLeScanCallback. The scanner is null while Bluetooth is off; the scan
+            // starts again from onActivityResult once it is on.
+            if (scanner != null)
+                scanner.startScan(null, settings, callback);
         }
 
         @Override
@@ -367,6 +369,8 @@ public class DeviceAddActivity extends BaseActivity {
             soundPool.release();
         }
 
+        stopDeviceScan();
+        nDialog.dismiss();
     }
 
     /**
@@ -534,11 +538,11 @@ public class DeviceAddActivity extends BaseActivity {
 
 
     /**
-     * A scan runs only with location permission, clears previous finds, and stops itself after
-     * 20000 ms (20 s) through scanTimer.
+     * A scan runs only with location permission while the screen is not finishing, clears
+     * previous finds, and stops itself after 20000 ms (20 s) through scanTimer.
      */
     private void startDeviceScan() {
-        if (locationPermission || checkPermissions()){
+        if (!isFinishing() && (locationPermission || checkPermissions())){
 
             isScanning = true;
             scannedDevices.clear();
@@ -705,6 +709,10 @@ public class DeviceAddActivity extends BaseActivity {
             //Bluetooth not enabled.
             finish();
             return;
+        }
+        // Once Bluetooth is on, the scan starts again.
+        if (requestCode == REQUEST_ENABLE_BT) {
+            startDeviceScan();
         }
     }
 

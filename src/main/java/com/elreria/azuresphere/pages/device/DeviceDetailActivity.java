@@ -206,6 +206,7 @@ public class DeviceDetailActivity extends BaseActivity {
                         String fileChecksum = DeviceUtil.getMD5(firmwareFile).toUpperCase();
                         if (this.checksum != null && !this.checksum.equals("") && this.checksum.toUpperCase().equals(fileChecksum)) {
                             this.filename = filename;
+                            this.latestVersion = latestFirmwareVersion;
                             // 跳转到升级页面
                             transitToFirmwareUpdatePage();
                         } else {
@@ -270,6 +271,7 @@ public class DeviceDetailActivity extends BaseActivity {
             conn.setRequestProperty("Content-Length",
                     String.valueOf(postData.length));
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.connect();
             DataOutputStream out = new DataOutputStream(
                     conn.getOutputStream());
@@ -330,9 +332,10 @@ public class DeviceDetailActivity extends BaseActivity {
 
         request.setDestinationInExternalFilesDir(this, "azuresphere", filename); // 保存目录
 
+        boolean listening = downloadManager != null; // registered at the first download, unregistered in onDestroy
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         mTaskId = downloadManager.enqueue(request);// 将任务加入到系统的下载队列当中，系统的下载Service 自会来处理此任务
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));// 广播，用来监听下载完成
+        if (!listening) registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));// 广播，用来监听下载完成
     }
 
     private void checkDownloadStatus() {
@@ -381,6 +384,18 @@ public class DeviceDetailActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.failToDownloadFirmware, Toast.LENGTH_LONG).show();
                     break;
             }
+        }
+        cursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downloadManager != null) {
+            unregisterReceiver(receiver);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 }

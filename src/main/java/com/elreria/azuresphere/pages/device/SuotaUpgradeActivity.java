@@ -35,8 +35,8 @@ public class SuotaUpgradeActivity extends BaseActivity {
 
     public static final String TAG = "SuotaUpgradeActivity";
     /**
-     * Set in onCreate, so it always points at the most recently created instance. The VERSION
-     * receiver reads the DAO session through it.
+     * Set in onCreate, so it points at the most recently created instance until that one is
+     * destroyed. The VERSION receiver reads the DAO session through it.
      */
     public static SuotaUpgradeActivity instance;
     private String deviceAddress = "";
@@ -308,6 +308,14 @@ public class SuotaUpgradeActivity extends BaseActivity {
                     throw e;
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -3,6 +3,7 @@ package com.elreria.azuresphere.pages.device;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -82,16 +84,21 @@ public class DeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Location granted, Bluetooth LE present, and the dive computer AD1A0001 advertising. */
+    private static void diveComputerInReach() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        new DiveComputer("AD1A0001", "00:11:22:33:44:66").attach().advertise();
+    }
+
     private static ActivityController<DeviceListActivity> openList() {
         return Robolectric.buildActivity(DeviceListActivity.class).setup();
     }
 
     @Test
     public void addDiveComputer() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        new DiveComputer("AD1A0001", "00:11:22:33:44:66").attach().advertise();
+        diveComputerInReach();
         save("DB1A0042", true);
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -112,6 +119,26 @@ public class DeviceTest {
         assertFalse(dao().queryBuilder().where(DeviceDao.Properties.Ssid.eq("DB1A0042")).unique().getDefaultDevice());
         list.resume();
         assertNotNull(row(list.get(), "AD1A0001"));
+    }
+
+    @Test
+    public void addScreenWaitsForBluetooth() {
+        diveComputerInReach();
+        // Bluetooth off: the screen asks to turn it on and scans once it is on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        ActivityController<DeviceAddActivity> add = Robolectric.buildActivity(DeviceAddActivity.class).setup();
+        Intent enable = shadowOf(add.get()).getNextStartedActivityForResult().intent;
+        add.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(add.get()).receiveResult(enable, Activity.RESULT_OK, null);
+        add.resume();
+        assertNotNull(row(add.get(), "AD1A0001"));
+        add.pause().stop().destroy();
+
+        // No Bluetooth at all: the screen closes
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(Robolectric.buildActivity(DeviceAddActivity.class).setup().get().isFinishing());
     }
 
     @Test

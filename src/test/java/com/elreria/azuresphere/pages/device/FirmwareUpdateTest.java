@@ -22,7 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static com.elreria.azuresphere.TestHelper.text;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +103,15 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void firmwareAlreadyDownloadedGoesStraightToTheUpgrade() throws Exception {
+        Files.copy(Paths.get("stubs/host/vendor/static.vendor.example/firmware/DB1/DB1_0262.img"),
+                new File(RuntimeEnvironment.getApplication().getExternalFilesDir("azuresphere"), "DB1_0262.img").toPath());
+        Intent upgrade = shadowOf(openDetailAndPressUpdate().get()).getNextStartedActivity();
+        assertEquals("DB1_0262.img", upgrade.getStringExtra("FIRMWARE_FILENAME"));
+        assertEquals(262, upgrade.getIntExtra("VERSION", 0));
+    }
+
+    @Test
     public void noNewerFirmwareSaysItIsTheLatest() {
         device.setVersion("262");
         AzureSphereApplication.getSession().getDeviceDao().update(device);
@@ -113,5 +128,18 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceDetailActivity> detail = openDetailAndPressUpdate();
         assertEquals(detail.get().getString(R.string.failToDownloadFirmware), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void silentServerSaysTheCheckFailed() throws Exception {
+        ServerSocket silent = new ServerSocket(0); // takes the request and answers nothing until it closes, 20 s on
+        ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor();
+        closer.schedule(() -> { silent.close(); return null; }, 20, TimeUnit.SECONDS);
+        closer.shutdown();
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        long start = System.nanoTime();
+        ActivityController<DeviceDetailActivity> detail = openDetailAndPressUpdate();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(15));
+        assertEquals(detail.get().getString(R.string.failToDownloadFirmware), ShadowToast.getTextOfLatestToast());
     }
 }
