@@ -13,8 +13,7 @@ public abstract class AbstractCommand {
      */
     public static final int PACKET_SIZE = 20;
     /**
-     * Same value as the 128-byte read length CommonCommand writes into each "04" request, though
-     * that code uses the literal.
+     * Bytes requested per "04" log read.
      */
     public static final int BLOCK_SIZE = 128;
 

@@ -74,13 +74,10 @@ public class Command extends AbstractCommand {
     public void beforeSendCmd() {
         Log.d(TAG, "beforeSendCmd called START");  // $NON-NLS-1$
         txData.clear();
-        byte[] b = null;
         if (cmdData.position() - ptr >= PACKET_SIZE) {
-            b = ByteUtils.subBytes(cmdData.array(), ptr, PACKET_SIZE);
-            txData.put(b);
+            txData.put(ByteUtils.subBytes(cmdData.array(), ptr, PACKET_SIZE));
         } else {
-            b = ByteUtils.subBytes(cmdData.array(), ptr, cmdData.position() - ptr);
-            txData.put(b);
+            txData.put(ByteUtils.subBytes(cmdData.array(), ptr, cmdData.position() - ptr));
         }
 
         Log.d(TAG, "beforeSendCmd called END"); // $NON-NLS-1$
@@ -119,13 +116,11 @@ public class Command extends AbstractCommand {
     public boolean postExecute() {
 
         Log.d(TAG, "postExecute start");
-        boolean bRet = true;
 
         Log.d(TAG, "Data verify passed");
-        String strCommandCode = task.getCommand();
 
         Log.d(TAG, "postExecute end");
-        return bRet;
+        return true;
     }
 
     /**

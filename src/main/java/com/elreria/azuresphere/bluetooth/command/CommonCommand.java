@@ -44,14 +44,11 @@ public class CommonCommand extends Command {
         }
 
         returnValue = new HashMap();
-        // This is the same buffer as rxData, not a copy; the absolute get(3) leaves its position
-        // unchanged.
-        ByteBuffer rxDataCopy = rxData;
-
-        int dataLen = rxDataCopy.get(3) & 0xFF;
-        Log.d(TAG, ByteUtils.bytesToHexString(ByteUtils.byteBufferToArray(rxDataCopy)));
+        // The absolute get(3) leaves rxData's position unchanged.
+        int dataLen = rxData.get(3) & 0xFF;
+        Log.d(TAG, ByteUtils.bytesToHexString(ByteUtils.byteBufferToArray(rxData)));
         Log.d(TAG, "dataLength>>"+dataLen);
-        byte[] rxInfo = ByteUtils.subBytes(rxDataCopy.array(), 4, dataLen);
+        byte[] rxInfo = ByteUtils.subBytes(rxData.array(), 4, dataLen);
         Log.d(TAG, ">>" + ByteUtils.bytesToHexString(rxInfo));
 
         // Create pack query task
@@ -81,9 +78,9 @@ public class CommonCommand extends Command {
      */
     public void createQueryLogInfoTask(int maxLogSequence, int logCount, String deviceTag) {
         Log.d(TAG, "createQueryLogInfoTask start");
-        int existLahLogFromMaxLogSequence = DivingUtil.getExistLogsFromMaxLogSequence(deviceTag);
+        int existLogsFromMaxLogSequence = DivingUtil.getExistLogsFromMaxLogSequence(deviceTag);
 
-        DaoSession session = AzureSphereApplication.getInstance().getSession();
+        DaoSession session = AzureSphereApplication.getSession();
 
         //Remove all out date command
         List<Task> outdateTasks = session.getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq("04")).list();
@@ -107,55 +104,55 @@ public class CommonCommand extends Command {
         }
 
         //Get total log count stored for this device
-        long serverExistedLogCount = session.getDiveLogDao().queryBuilder().where(DiveLogDao.Properties.Device.eq(deviceSN),
+        long storedLogCount = session.getDiveLogDao().queryBuilder().where(DiveLogDao.Properties.Device.eq(deviceSN),
                 DiveLogDao.Properties.DeviceTag.eq(deviceTag)).count();
-        Log.d(TAG, "Found log in device: " + serverExistedLogCount);
+        Log.d(TAG, "Found log in device: " + storedLogCount);
 
         //Counted log count should be sync
-        int totalLogNeedToCheck = maxLogSequence - existLahLogFromMaxLogSequence;
+        int totalLogNeedToCheck = maxLogSequence - existLogsFromMaxLogSequence;
         // Number of newest logs to read, capped by logCount. With max 50 and 45 known, that is 5
         // reads (50 down to 46); with 10 known and logCount 30, it is 30 reads (50 down to 21).
         totalLogNeedToCheck = (totalLogNeedToCheck > logCount) ? logCount : totalLogNeedToCheck;
 
-        if (maxLogSequence > existLahLogFromMaxLogSequence) {
+        if (maxLogSequence > existLogsFromMaxLogSequence) {
             for (int i = 1; i <= totalLogNeedToCheck; i++) {
 
                 //get log sequence from max to i
                 int logSequence = maxLogSequence - i + 1;
                 //Check if Command 04 and parameter logSequence is exist?
-                Task lahTask = session.getTaskDao()
+                Task logTask = session.getTaskDao()
                         .queryBuilder()
                         .where(TaskDao.Properties.Command.eq("04"), TaskDao.Properties.Parameter.eq(logSequence))
                         .unique();
 
-                if (lahTask == null) {
+                if (logTask == null) {
                     //Create new Task for reading log
-                    lahTask = new Task();
-                    lahTask.setTimestamp(new Timestamp(System.currentTimeMillis()));
-                    lahTask.setCommand("04");
+                    logTask = new Task();
+                    logTask.setTimestamp(new Timestamp(System.currentTimeMillis()));
+                    logTask.setCommand("04");
 
                     //make data
                     ByteBuffer bb = ByteBuffer.allocate(5);
                     bb.put(ByteUtils.u16ToBytes(logSequence));      //set log sequence
                     bb.put(ByteUtils.u16ToBytes(0));                //set offset
-                    bb.put(ByteUtils.u8ToBytes((128)));         //set length
+                    bb.put(ByteUtils.u8ToBytes(BLOCK_SIZE));         //set length
                     byte[] by = bb.array();
-                    lahTask.setData(by);
+                    logTask.setData(by);
                     Log.d(TAG, ">>" + ByteUtils.bytesToHexString(by));
 
-                    lahTask.setParameter("0");
-                    lahTask.setProgress(0);
+                    logTask.setParameter("0");
+                    logTask.setProgress(0);
                     // Each task is a single step: progress 0 of a total of 1.
-                    lahTask.setTotal(1);
+                    logTask.setTotal(1);
 
-                    session.getTaskDao().insert(lahTask);
+                    session.getTaskDao().insert(logTask);
                 }
             }
         }
 
-        Log.d(TAG, "existLog: " + existLahLogFromMaxLogSequence + " logCount: " + serverExistedLogCount);
+        Log.d(TAG, "existLog: " + existLogsFromMaxLogSequence + " logCount: " + storedLogCount);
         //If counted stored log and existed log is different
-        if (existLahLogFromMaxLogSequence != serverExistedLogCount) {
+        if (existLogsFromMaxLogSequence != storedLogCount) {
             Log.d(TAG, "Log missed");
 
             // The window covers the last logCount sequences. With max 50 and logCount 30, startSeq
@@ -185,8 +182,8 @@ public class CommonCommand extends Command {
             //Create task to get missed log
             for (int i = 0; i < maxLogSequence; i++) {
                 int currLogSequence = i + startSeq;
-                // Only gaps below existLahLogFromMaxLogSequence are queued again here.
-                if (logSeq[i] == 0 && currLogSequence < existLahLogFromMaxLogSequence) {
+                // Only gaps below existLogsFromMaxLogSequence are queued again here.
+                if (logSeq[i] == 0 && currLogSequence < existLogsFromMaxLogSequence) {
                     Log.d(TAG, "Found missed log: " + currLogSequence);
 
                     //Remove log info
@@ -207,24 +204,24 @@ public class CommonCommand extends Command {
                     }
 
                     //Create task to get missed log
-                    Task lahTask = new Task();
-                    lahTask.setTimestamp(new Timestamp(System.currentTimeMillis()));
-                    lahTask.setCommand("04");
+                    Task logTask = new Task();
+                    logTask.setTimestamp(new Timestamp(System.currentTimeMillis()));
+                    logTask.setCommand("04");
 
                     //make data
                     ByteBuffer bb = ByteBuffer.allocate(5);
                     bb.put(ByteUtils.u16ToBytes(currLogSequence));      //set log sequence
                     bb.put(ByteUtils.u16ToBytes(0));          //set offset
-                    bb.put(ByteUtils.u8ToBytes((128)));       //set length
+                    bb.put(ByteUtils.u8ToBytes(BLOCK_SIZE));       //set length
                     byte[] by = bb.array();
-                    lahTask.setData(by);
+                    logTask.setData(by);
                     Log.d(TAG, ">>" + ByteUtils.bytesToHexString(by));
 
-                    lahTask.setParameter("0");
-                    lahTask.setProgress(0);
-                    lahTask.setTotal(1);
+                    logTask.setParameter("0");
+                    logTask.setProgress(0);
+                    logTask.setTotal(1);
 
-                    session.getTaskDao().insert(lahTask);
+                    session.getTaskDao().insert(logTask);
                 }
             }
         }

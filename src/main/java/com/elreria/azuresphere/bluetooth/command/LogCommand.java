@@ -78,7 +78,6 @@ public class LogCommand extends Command {
                         Log.d(TAG,"data exceeds buffer capacity");
                         return false;
                     }
-                    dataBuffer.position();
                     dataBuffer.put(dataArray);
                     rxData.clear();
                     packetCounter = 0;
@@ -99,17 +98,17 @@ public class LogCommand extends Command {
                             if(data[0]==4){
                                 // Both bytes of the 16-bit offset, at 4 and 5 past the group
                                 // start, must already be in the buffer.
-                                if(5 + datablockCounter*128 >= data.length){
+                                if(5 + datablockCounter*BLOCK_SIZE >= data.length){
                                     Log.d(TAG,"wrong data size");
                                     return false;
                                 }
-                                Log.d(TAG,">>>"+(0xff & data[4 + datablockCounter*128])+"/"+(0xff & data[5+ datablockCounter*128]));
-                                int finalOffset = ByteUtils.bytes2U16(data,4 + datablockCounter*128);
+                                Log.d(TAG,">>>"+(0xff & data[4 + datablockCounter*BLOCK_SIZE])+"/"+(0xff & data[5+ datablockCounter*BLOCK_SIZE]));
+                                int finalOffset = ByteUtils.bytes2U16(data,4 + datablockCounter*BLOCK_SIZE);
                                 // Size is the header plus four bytes per offset unit, e.g. offset
                                 // 100 gives 128 + 400 = 528 bytes, rounded up to 5 blocks.
                                 fileSize = 128+finalOffset*4;
                                 Log.d(TAG,"Offset>>"+finalOffset);
-                                int blockCount = (int) Math.ceil(((double)fileSize)/128);
+                                int blockCount = (int) Math.ceil(((double)fileSize)/BLOCK_SIZE);
                                 // The first group sets the total; later groups add their blocks to
                                 // it.
                                 pendingTotal = datablockCounter==0?blockCount:task.getTotal()+blockCount;
@@ -118,15 +117,15 @@ public class LogCommand extends Command {
                                 Log.d(TAG,"File size: "+fileSize);
                             } else if(data[0]==5||data[0]==6){
                                 Log.d(TAG,"dataCounter : "+datablockCounter);
-                                if(5 + datablockCounter*128 >= data.length){
+                                if(5 + datablockCounter*BLOCK_SIZE >= data.length){
                                     Log.d(TAG,"wrong data size");
                                     return false;
                                 }
-                                Log.d(TAG,">>>"+(0xff & data[4 + datablockCounter*128])+"/"+(0xff & data[5+ datablockCounter*128]));
-                                int finalOffset = ByteUtils.bytes2U16(data,4 + datablockCounter*128);
+                                Log.d(TAG,">>>"+(0xff & data[4 + datablockCounter*BLOCK_SIZE])+"/"+(0xff & data[5+ datablockCounter*BLOCK_SIZE]));
+                                int finalOffset = ByteUtils.bytes2U16(data,4 + datablockCounter*BLOCK_SIZE);
                                 fileSize = 256+finalOffset*4;
                                 Log.d(TAG,"Offset>>"+finalOffset);
-                                int blockCount = (int) Math.ceil(((double)fileSize)/128);
+                                int blockCount = (int) Math.ceil(((double)fileSize)/BLOCK_SIZE);
                                 pendingTotal = datablockCounter==0?blockCount:task.getTotal()+blockCount;
                                 task.setTotal(pendingTotal);
                                 Log.d(TAG,"offsetInAll: "+(datablockCounter/16*448+finalOffset));
@@ -150,11 +149,11 @@ public class LogCommand extends Command {
                         // The block number is the u16 at bytes 2-3, after the log sequence.
                         taskData[2] = packNo[0];
                         taskData[3] = packNo[1];
-                        int len = 128;
+                        int len = BLOCK_SIZE;
                         // The last block asks only for the remainder, e.g. 528 - 4*128 = 16 bytes;
                         // a full 128 is stored as byte 0x80.
                         if(pendingProgress==pendingTotal-1){
-                            len = fileSize - pendingProgress*128;
+                            len = fileSize - pendingProgress*BLOCK_SIZE;
                         }
                         taskData[4] = (byte) (len&0xff);
                         task.setData(taskData);
@@ -198,9 +197,9 @@ public class LogCommand extends Command {
                             byte[] packNo = ByteUtils.u16ToBytes(pendingProgress);
                             taskData[2] = packNo[0];
                             taskData[3] = packNo[1];
-                            int len = 128;
+                            int len = BLOCK_SIZE;
                             if(pendingProgress==pendingTotal-1){
-                                len = fileSize - pendingProgress*128;
+                                len = fileSize - pendingProgress*BLOCK_SIZE;
                             }
                             taskData[4] = (byte) (len&0xff);
                             task.setData(taskData);
@@ -270,11 +269,11 @@ public class LogCommand extends Command {
     /**
      * The second argument is the expected CRC16, compared with the Modbus CRC of the given bytes.
      */
-    private boolean verifyDepthData(byte[] dataBytes, int packetNo) {
+    private boolean verifyDepthData(byte[] dataBytes, int expectedCRC16) {
         boolean bReturn = false;
         int packetCRC16 = ByteUtils.bytes2U16(ByteUtils.CRC16Modbus(dataBytes));
-        if (packetCRC16 != packetNo) {
-            Log.w(TAG, String.format("CRC16 Verification failed for log Data %d %d", packetNo, packetCRC16));
+        if (packetCRC16 != expectedCRC16) {
+            Log.w(TAG, String.format("CRC16 Verification failed for log Data %d %d", expectedCRC16, packetCRC16));
         } else {
             bReturn = true;
         }

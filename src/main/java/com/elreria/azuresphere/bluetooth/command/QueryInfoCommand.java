@@ -101,20 +101,19 @@ public class QueryInfoCommand extends Command{
                     Date date = new Date(unixStamp*1000);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     Log.w(TAG,sdf.format(date));
-                    returnValue.put("VAL_SYSTEM_TIME",date);
+                    returnValue.put(VAL_SYSTEM_TIME,date);
                 }
                 break;
             }
             case 3:{
                 if(dataArray.length>=15){
-                    byte cmdByte = dataArray[13];
                     // Bytes 12 and 13 form a low-byte-first 16-bit version, e.g. 0x05, 0x01 gives
                     // 261.
-                    int version =(cmdByte&0xff) * 256 +(dataArray[12] &0xff) ;
-                    // The cast keeps the sign, so model bytes above 0x7F come out negative.
-                    int model = (int) dataArray[14];
-                    returnValue.put("VAL_DEVICE_VERSION",version);
-                    returnValue.put("VAL_DEVICE_MODEL",model);
+                    int version =(dataArray[13]&0xff) * 256 +(dataArray[12] &0xff) ;
+                    // The byte keeps its sign, so model bytes above 0x7F come out negative.
+                    int model = dataArray[14];
+                    returnValue.put(VAL_DEVICE_VERSION,version);
+                    returnValue.put(VAL_DEVICE_MODEL,model);
                 }
                 break;
             }
@@ -191,8 +190,8 @@ public class QueryInfoCommand extends Command{
                     // Both voltages are signed bytes, ranging from -128 to 127.
                     int refVoltage = (int)dataArray[0];
                     int voltageMeasured = (int)dataArray[1];
-                    returnValue.put("VAL_VOLTAGE_MEASURED",voltageMeasured);
-                    returnValue.put("VAL_VOLTAGE_REF",refVoltage);
+                    returnValue.put(VAL_VOLTAGE_MEASURED,voltageMeasured);
+                    returnValue.put(VAL_VOLTAGE_REF,refVoltage);
                 }
                 break;
             }

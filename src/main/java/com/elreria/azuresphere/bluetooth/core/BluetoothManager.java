@@ -47,10 +47,6 @@ public abstract class BluetoothManager {
         BluetoothGattSingleton.setGatt(device.connectGatt(context, false, mGattCallback));
     }
 
-    public void connectDeviceByAdress(String address) {
-        connectDeviceByAddress(address);
-    }
-
     public void disconnect() {
         BluetoothGatt gatt = BluetoothGattSingleton.getGatt();
         if (gatt != null) {

@@ -349,16 +349,15 @@ public class CommandManager extends BluetoothManager {
         DaoSession session = AzureSphereApplication.getSession();
         // Counts stored tasks with code "04" or "05" after the command has run, so the result
         // includes any tasks it created.
-        Long ct1 = session.getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq(CommandManager.COMMAND_LOG)).count();
-        Long ct3 = session.getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq("05")).count();
+        Long logTaskCount = session.getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq(CommandManager.COMMAND_LOG)).count();
+        Long code05TaskCount = session.getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq("05")).count();
         Log.d(CommandManager.TAG, "sendRetrieveLogCmd end");
-        return (int) (ct1 + ct3);
+        return (int) (logTaskCount + code05TaskCount);
     }
 
     public int sendFetchLogCmd() {
         Log.d(CommandManager.TAG, "sendFetchLogCmd start");
         keepSync = true;
-        Task info = new Task();
         // Log tasks run newest first. keepSync is checked only between tasks, so halt() never
         // interrupts a task already running.
         List<Task> taskList = AzureSphereApplication.getSession().getTaskDao().queryBuilder().where(TaskDao.Properties.Command.eq(CommandManager.COMMAND_LOG)).orderDesc(TaskDao.Properties.Timestamp).list();

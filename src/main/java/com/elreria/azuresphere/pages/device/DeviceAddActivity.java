@@ -466,11 +466,11 @@ public class DeviceAddActivity extends BaseActivity {
         if (mBluetoothManager != null) {
             // Device already used, just reconnect with same CommandManager instance
             Log.d(TAG, ">> Connect device: " + address);
-            mBluetoothManager.connectDeviceByAdress(address);
+            mBluetoothManager.connectDeviceByAddress(address);
         } else {
             mBluetoothManager = new CommandManager(this);
             Log.d(TAG, ">> Connect device with new bluetooth adapter: " + address);
-            mBluetoothManager.connectDeviceByAdress(address);
+            mBluetoothManager.connectDeviceByAddress(address);
         }
 
 

@@ -566,7 +566,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
         disableTouchEvent();
         if (deviceDefault != null) {
             bTransmitting = true;
-            mBluetoothManager.connectDeviceByAdress(deviceDefault.getPhAddress());
+            mBluetoothManager.connectDeviceByAddress(deviceDefault.getPhAddress());
 
             mDivingListView.getHeader().setState(2);
 

@@ -308,7 +308,7 @@ public class FunctionTestActivity extends BaseActivity {
                 .where(DeviceDao.Properties.DefaultDevice.eq(true))
                 .unique();
         if (device != null){
-            mBluetoothManager.connectDeviceByAdress(device.getPhAddress());
+            mBluetoothManager.connectDeviceByAddress(device.getPhAddress());
         } else {
             Log.d(TAG, "device not found");
         }
