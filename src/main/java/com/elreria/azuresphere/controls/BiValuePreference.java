@@ -121,7 +121,7 @@ public class BiValuePreference extends Preference {
         }
         if (val1.equals(value)) {
             // Siblings are found through the clicked view's parent, so the clicked row is
-            // recolored, not the one held in the static fields.
+            // recolored, not the one held in txtValue1 and txtValue2.
             parent = (ViewGroup) view.getParent();
             t1 = parent.findViewById(R.id.value1);
             t2 = parent.findViewById(R.id.value2);

@@ -35,12 +35,12 @@ public class CommonToast {
     /**
      * 显示自定义提示吐司通知
      */
-    public void ToastShow(Context context, ViewGroup viewGroup, String last) {
+    public void ToastShow(Context context, ViewGroup viewGroup, String message) {
         // With a non-null viewGroup, the layout is attached to it and the group itself is
         // returned.
         View view = LayoutInflater.from(context).inflate(R.layout.toast_xml, viewGroup);
         TextView textView = view.findViewById(R.id.text);
-        textView.setText(last);
+        textView.setText(message);
         textView.setTextColor(context.getResources().getColor(R.color.normalText));
         // Each call makes a new Toast; earlier ones are not cancelled.
         toast = new Toast(context);

@@ -1,7 +1,4 @@
 package com.elreria.azuresphere.controls;
 
-/**
- * Declares no fields or methods, so instances carry no state.
- */
 public class LineChartManager {
 }

@@ -5,7 +5,7 @@ package com.elreria.azuresphere.models.entity;
  */
 public class DiveLocation {
     /**
-     * All fields are nullable references with no checks in setters; div is kept exactly as given.
+     * All fields are nullable references with no checks in setters.
      */
     private Long id;
     private String div;

@@ -302,10 +302,6 @@ public class DiveLog {
     public void setRawData(byte[] rawData) {
         this.rawData = rawData;
     }
-    /**
-     * Field and accessors are spelled saftyStop; any name-based mapping must use that exact
-     * spelling.
-     */
     public int getSaftyStop() {
         return this.saftyStop;
     }

@@ -2,13 +2,11 @@ package com.elreria.azuresphere.models.entity;
 
 public class ShareCategory {
     public int getShareImageId() {
-        return ShareImageId;
+        return shareImageId;
     }
 
     public void setShareImageId(int shareImageId) {
-        // Unqualified ShareImageId is the field, since the parameter differs in case; renaming
-        // needs this.
-        ShareImageId = shareImageId;
+        this.shareImageId = shareImageId;
     }
 
     public String getShareName() {
@@ -19,6 +17,6 @@ public class ShareCategory {
         this.shareName = shareName;
     }
 
-    private int ShareImageId;
+    private int shareImageId;
     private String shareName;
 }
