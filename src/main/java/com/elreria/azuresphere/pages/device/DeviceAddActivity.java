@@ -73,7 +73,7 @@ public class DeviceAddActivity extends BaseActivity {
     private Runnable scanTimer;
     private boolean displayedLocationServicesInfo;
     private BluetoothAdapter mBluetoothAdapter;
-    private com.elreria.azuresphere.bluetooth.core.CommandManager mBluetoothManager;
+    private CommandManager mBluetoothManager;
     private AZScannerView mScannerView;
     /**
      * Keyed by advertised device name, and kept in insertion order for display.
@@ -265,8 +265,8 @@ public class DeviceAddActivity extends BaseActivity {
 
 
         // Below API 23 permissions are granted at install time, so the runtime check is skipped.
-        permissionsOK = Build.VERSION.SDK_INT < 23;
-        locationPermission = Build.VERSION.SDK_INT < 23;
+        permissionsOK = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
+        locationPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         isScanning = false;
 
         scanTimer = new Runnable() {
@@ -314,8 +314,6 @@ public class DeviceAddActivity extends BaseActivity {
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
 
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
@@ -378,7 +376,7 @@ public class DeviceAddActivity extends BaseActivity {
      * stored "AD1-X". An existing row gets new address, version, time and default flag, but keeps
      * its type and serial number.
      */
-    public void registerDevice(String ssid, String phoneAdress, String type, int version) {
+    public void registerDevice(String ssid, String phAddress, String type, int version) {
         DeviceDao deviceDao = getInstance().getDaoSession().getDeviceDao();
 
         QueryBuilder<Device> deviceQueryBuilder = deviceDao.queryBuilder();
@@ -387,13 +385,13 @@ public class DeviceAddActivity extends BaseActivity {
                 DeviceDao.Properties.Ssid.eq(ssid.toUpperCase())
         );
 
-        List deviceList = deviceQueryBuilder.list();
+        List<Device> deviceList = deviceQueryBuilder.list();
         if (deviceList.size() > 0) {
             Log.d(TAG, ">> Device already exist");
 
-            Device device = (Device)deviceList.get(0);
+            Device device = deviceList.get(0);
             device.setUpdateDatetime(new Date());
-            device.setPhAddress(phoneAdress);
+            device.setPhAddress(phAddress);
             device.setVersion(String.valueOf(version));
             device.setDefaultDevice(true);
 
@@ -403,7 +401,7 @@ public class DeviceAddActivity extends BaseActivity {
             if (deviceList.size() > 1) {
                 // Removes duplicate entries
                 for(int i=1; i<deviceList.size(); i++) {
-                    device = (Device) deviceList.get(i);
+                    device = deviceList.get(i);
                     deviceDao.delete(device);
                 }
             }
@@ -412,7 +410,7 @@ public class DeviceAddActivity extends BaseActivity {
             Device device = new Device();
 
             device.setSsid(ssid.toUpperCase());
-            device.setPhAddress(phoneAdress);
+            device.setPhAddress(phAddress);
             device.setDefaultDevice(true);
             device.setSerialNumber(ssid.toUpperCase());
             device.setTimeCreate(new Date());
@@ -424,19 +422,18 @@ public class DeviceAddActivity extends BaseActivity {
 
         // Every other device flagged as default is cleared, so only rows with this SSID stay
         // default.
-        QueryBuilder<Device> deviceQueryBuilder2 = deviceDao.queryBuilder();
-        deviceQueryBuilder2.where(DeviceDao.Properties.DefaultDevice.eq(true));
-        List deviceList2 = deviceQueryBuilder2.list();
-        Log.d(TAG, "devices activated: " + deviceList2.size());
+        QueryBuilder<Device> defaultQueryBuilder = deviceDao.queryBuilder();
+        defaultQueryBuilder.where(DeviceDao.Properties.DefaultDevice.eq(true));
+        List<Device> defaultDevices = defaultQueryBuilder.list();
+        Log.d(TAG, "devices activated: " + defaultDevices.size());
 
-        for(Object obj:deviceList2) {
-            Device device2 = (Device)obj;
+        for(Device defaultDevice : defaultDevices) {
 
-            if (!ssid.toUpperCase().equals(device2.getSsid().toUpperCase())) {
-                Log.d(TAG, "devices deactivated: " + device2.getSsid().toUpperCase());
+            if (!ssid.toUpperCase().equals(defaultDevice.getSsid().toUpperCase())) {
+                Log.d(TAG, "devices deactivated: " + defaultDevice.getSsid().toUpperCase());
 
-                device2.setDefaultDevice(false);
-                deviceDao.update(device2);
+                defaultDevice.setDefaultDevice(false);
+                deviceDao.update(defaultDevice);
             }
         }
     }
@@ -481,7 +478,6 @@ public class DeviceAddActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            intent.getExtras();
 
             Log.d(TAG, ">>>" + action);
 
@@ -568,7 +564,7 @@ public class DeviceAddActivity extends BaseActivity {
     private void checkLocationServices() {
         // On API 23+ this checks the location setting only when no devices were found, and the
         // dialog is shown at most once per activity instance.
-        if (Build.VERSION.SDK_INT >= 23 && scannedDevices.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && scannedDevices.isEmpty()) {
             int locationMode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                 Log.d(TAG, "Location services disabled");
@@ -605,7 +601,7 @@ public class DeviceAddActivity extends BaseActivity {
         }
 
         // choose scanner api to use
-        scannerApi = (Build.VERSION.SDK_INT < 21) ? scannerApi19 : scannerApi21;
+        scannerApi = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? scannerApi19 : scannerApi21;
 
         handler = new Handler();
 
@@ -628,9 +624,7 @@ public class DeviceAddActivity extends BaseActivity {
         // but the method still goes on to command 3.
         mBluetoothManager.sendRetrieveInfoCmd(2);
         mBluetoothManager.sendRetrieveInfoCmd(2);
-        Map<String, Object> rtnInfo = null;
-
-        rtnInfo = mBluetoothManager.getCommandResult();
+        Map<String, Object> rtnInfo = mBluetoothManager.getCommandResult();
 
         if (rtnInfo != null) {
             Date d = (Date) rtnInfo.get("VAL_SYSTEM_TIME");
@@ -738,7 +732,6 @@ public class DeviceAddActivity extends BaseActivity {
             Handler mHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    int what = msg.what;
                 }
             };
 

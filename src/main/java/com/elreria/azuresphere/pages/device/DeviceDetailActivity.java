@@ -211,14 +211,14 @@ public class DeviceDetailActivity extends BaseActivity {
                             transitToFirmwareUpdatePage();
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.startDownloadFirmware, Toast.LENGTH_LONG).show();
-                            downloadLatestFirmware(model, Integer.parseInt(version));
+                            downloadLatestFirmware(model, latestFirmwareVersion);
                         }
                     } else {
                         // 不存在则先删除文件
                         if (firmwareFile != null)
                             firmwareFile.delete();
                         // 开始下载固件
-                        downloadLatestFirmware(model, Integer.parseInt(version));
+                        downloadLatestFirmware(model, latestFirmwareVersion);
                     }
                 } else {
                     // 当前固件已是最新，提示用户
@@ -315,9 +315,9 @@ public class DeviceDetailActivity extends BaseActivity {
 
     // 下载最新的固件
     private void downloadLatestFirmware(String model, int version) {
-        String modelNames = model.toUpperCase();
+        String upperModel = model.toUpperCase();
         this.latestVersion = version;
-        filename = String.format("%s_%04d.img", modelNames.toUpperCase(), version);
+        filename = String.format("%s_%04d.img", upperModel, version);
         String downloadUrl = String.format("%s/%s/%s", FIRMWARE_BASE_URL, model.toUpperCase(), filename);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         // 允许漫游时下载
@@ -360,8 +360,8 @@ public class DeviceDetailActivity extends BaseActivity {
                     // 检查文件
                     File firmwareFolder = getExternalFilesDir("azuresphere");  // 注意不能和前面保存的路径不相同
                     if (firmwareFolder != null && firmwareFolder.isDirectory()) {
-                        for (File obj : firmwareFolder.listFiles()) {
-                            Log.d(TAG, ">>" + obj.getName() + "/" + obj.isFile());
+                        for (File file : firmwareFolder.listFiles()) {
+                            Log.d(TAG, ">>" + file.getName() + "/" + file.isFile());
                         }
                         File firmwareFile = new File(firmwareFolder.getPath() + File.separator + this.filename);
                         if (firmwareFile.isFile()) {

@@ -66,12 +66,12 @@ public class SuotaUpgradeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("VERSION")) {
-                int version = intent.getExtras().getInt("v");
-                Log.d(TAG, "Device version: " + version + " / Firmware version: " + SuotaUpgradeActivity.this.version);
+                int deviceVersion = intent.getExtras().getInt("v");
+                Log.d(TAG, "Device version: " + deviceVersion + " / Firmware version: " + SuotaUpgradeActivity.this.version);
 
                 // If the filename did not parse, the firmware version stays 0, so any device
                 // reporting 0 or more halts here.
-                if (version >= SuotaUpgradeActivity.this.version) {
+                if (deviceVersion >= SuotaUpgradeActivity.this.version) {
                     Log.d(TAG, "##Already latest version, upgrade halted");
                     Toast.makeText(getApplicationContext(), R.string.alreadyLatestFirmware, Toast.LENGTH_LONG).show();
 
@@ -84,7 +84,7 @@ public class SuotaUpgradeActivity extends BaseActivity {
                     Device device = deviceQuery.unique();
 
                     if(device != null) {
-                        device.setVersion(String.valueOf(version));
+                        device.setVersion(String.valueOf(deviceVersion));
                         deviceDao.update(device);
                     }
 
@@ -158,7 +158,7 @@ public class SuotaUpgradeActivity extends BaseActivity {
             }
         }
 
-        String ADDRESS = startingIntent.getStringExtra("DEVICE_ADDRESS");
+        String address = startingIntent.getStringExtra("DEVICE_ADDRESS");
 
         mBluetoothManager = new SuotaManager(this);
 
@@ -170,10 +170,6 @@ public class SuotaUpgradeActivity extends BaseActivity {
                 finish();
             }
         });
-
-        //Hide percentage
-        TextView txtFirmwareUpdateProgressPercentage = (TextView) findViewById(R.id.txtFirmwareUpdateProgressPercentage);
-        txtFirmwareUpdateProgressPercentage.setVisibility(View.GONE);
 
         // Load firmware file
         try {
@@ -213,11 +209,11 @@ public class SuotaUpgradeActivity extends BaseActivity {
 
             }
         };
-        Log.d(TAG, ">>> Attempt to connect device: " + ADDRESS);
+        Log.d(TAG, ">>> Attempt to connect device: " + address);
 
-        if (ADDRESS != null && !ADDRESS.equals("")) {
-            deviceAddress = ADDRESS;
-            connectBLEDevice(ADDRESS);
+        if (address != null && !address.equals("")) {
+            deviceAddress = address;
+            connectBLEDevice(address);
         }
     }
 

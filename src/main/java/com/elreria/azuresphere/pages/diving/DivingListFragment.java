@@ -121,7 +121,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
                             // log commands are sent; the connect countdown is cancelled below.
                             mBluetoothGatt.discoverServices();
 
-                            mDivingListView.getHeader().setState(5);
+                            mDivingListView.getHeader().setState(ArrowRefreshHeader.STATE_CONNECTED);
 
                         /* 连接成功后停止BLE连接状态监测 */
                             verifyTimeOutHandler.removeCallbacks(bleConnectTimeoutThread);
@@ -163,9 +163,9 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
 
                             // A null result map or a missing deviceTag skips the fetch entirely;
                             // the refresh then ends two seconds later, like a -1 tag.
-                            Map<String, Object> sourceIds = mBluetoothManager.getCommandResult();
-                            if (sourceIds != null) {
-                                Object deviceTagObj = sourceIds.get("deviceTag");
+                            Map<String, Object> commandResult = mBluetoothManager.getCommandResult();
+                            if (commandResult != null) {
+                                Object deviceTagObj = commandResult.get("deviceTag");
                                 if (deviceTagObj != null) {
                                     int deviceTag = (int) deviceTagObj;
                                     if (deviceTag != -1) {
@@ -181,9 +181,8 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
 
                                         if (taskCount == 0) {
                                             Log.d(TAG, "No log to fetch.");
-                                            mDivingListView.getHeader().setState(2);
-                                            String sNoMoreLogs = getResources().getString(R.string.noMoreLogs);
-                                            mDivingListView.getHeader().setStatusText(sNoMoreLogs);
+                                            mDivingListView.getHeader().setState(ArrowRefreshHeader.STATE_REFRESHING);
+                                            mDivingListView.getHeader().setStatusText(getResources().getString(R.string.noMoreLogs));
                                             mBluetoothManager.disconnect();
 
                                             // With nothing to fetch, the header shows the
@@ -273,7 +272,6 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
         initialFlag = true;
     }
 
@@ -289,15 +287,15 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
         if (dataList != null) {
             if (dataList.size() > 0) {
                 String yearFlag = "";
-                String tLogDate = "";
+                String year = "";
                 for (int i = 0; i < dataList.size(); i++) {
-                    LogBrief t = dataList.get(i);
-                    tLogDate = t.getLogDate().substring(0, 4);
-                    if (!yearFlag.equals(tLogDate)) {
-                        tmpList.add(tLogDate);
-                        yearFlag = tLogDate;
+                    LogBrief logBrief = dataList.get(i);
+                    year = logBrief.getLogDate().substring(0, 4);
+                    if (!yearFlag.equals(year)) {
+                        tmpList.add(year);
+                        yearFlag = year;
                     }
-                    tmpList.add(t);
+                    tmpList.add(logBrief);
 
                 }
             }
@@ -391,8 +389,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
         mDivingListView.setArrowImageView(R.drawable.ic_arrow_downward_white_24dp);
         mDivingListView.setLoadingMoreProgressStyle(22);
 
-        View empty_view = view.findViewById(R.id.empty_view);
-        mDivingListView.setEmptyView(empty_view);
+        mDivingListView.setEmptyView(view.findViewById(R.id.empty_view));
 
         mDivingListView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -568,11 +565,11 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
             bTransmitting = true;
             mBluetoothManager.connectDeviceByAddress(deviceDefault.getPhAddress());
 
-            mDivingListView.getHeader().setState(2);
+            mDivingListView.getHeader().setState(ArrowRefreshHeader.STATE_REFRESHING);
 
         } else {
             Log.d(TAG, "device not found");
-            mDivingListView.getHeader().setState(4);
+            mDivingListView.getHeader().setState(ArrowRefreshHeader.STATE_DEVICE_NOT_FOUND);
             // The device-not-found state stays visible for three seconds before the refresh ends.
             mHeaderRefreshHandler.sendEmptyMessageDelayed(DEVICE_NOT_FOUND, 3000);
         }
@@ -612,18 +609,17 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void listenBluetoothEvent() {
-        IntentFilter localIntentFilter = new IntentFilter("com.elreria.zauresphere.ble_state_changed");
-        localIntentFilter.addAction("com.elreria.azuresphere.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        registerAppReceiver(this.mBluetoothReceiver, localIntentFilter);
+        IntentFilter bluetoothFilter = new IntentFilter("com.elreria.zauresphere.ble_state_changed");
+        bluetoothFilter.addAction("com.elreria.azuresphere.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+        registerAppReceiver(this.mBluetoothReceiver, bluetoothFilter);
 
-        IntentFilter localIntentFilter2 = new IntentFilter("HALT_TRANSMITTING");
-        registerAppReceiver(this.mAbortReceiver, localIntentFilter2);
+        registerAppReceiver(this.mAbortReceiver, new IntentFilter("HALT_TRANSMITTING"));
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 a context-registered receiver takes an export flag; RECEIVER_NOT_EXPORTED
         // limits these to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, filter);
@@ -642,7 +638,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onProgress(int progress, int total, int logSequence) {
 
-        final ArrowRefreshHeader header = (ArrowRefreshHeader) mDivingListView.getHeader();
+        final ArrowRefreshHeader header = mDivingListView.getHeader();
         if (header instanceof ArrowRefreshHeader) {
 
             // Each log gets an equal share of 100, and finished logs count in full. With taskCount
@@ -758,10 +754,7 @@ public class DivingListFragment extends Fragment implements SwipeRefreshLayout.O
 
         @Override
         protected List<LogBrief> doInBackground(String... params) {
-            List<LogBrief> dataList = mDataAdapter.getDataList();
-
-
-            return dataList;
+            return mDataAdapter.getDataList();
         }
 
         @Override

@@ -46,11 +46,11 @@ public class FunctionTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupDatabase();
         setContentView(R.layout.activity_function_test);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (mToolbar != null) {
-            mToolbar.setTitle(R.string.test);
-            setSupportActionBar(mToolbar);
-            mToolbar.setNavigationIcon(R.drawable.ic_clear_white_24dp);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle(R.string.test);
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationIcon(R.drawable.ic_clear_white_24dp);
         }
         // registerCommand has to fill mapCommand before setFunctions iterates it, and container
         // must be looked up before setFunctions adds rows to it.

@@ -41,15 +41,15 @@ public class QAListAdapter extends ListBaseAdapter<QAItem> {
                 else if (currentLanguage.equals(Language.ZH_CN.getVal())) {
                     countryCode = "cn";
                 }
-                Intent intentHome = new Intent();
-                intentHome.setClass(mContext, HelpActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(mContext, HelpActivity.class);
                 // The item is looked up when the click happens, using the position captured when
                 // the row was bound.
-                intentHome.putExtra("url", "/aqua/qa/" + countryCode + "/html/" + getDataList().get(position).getUrl());
+                intent.putExtra("url", "/aqua/qa/" + countryCode + "/html/" + getDataList().get(position).getUrl());
                 // If HelpActivity is already on top of the task, it is reused rather than stacked
                 // again.
-                intentHome.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mContext.startActivity(intentHome);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mContext.startActivity(intent);
                 Log.d("TAG", "onClick() called with: v = [" + v + "]");
             }
         });

@@ -95,7 +95,7 @@ public class DeviceAddSwipeMenuAdapter extends ListBaseAdapter<Device> {
         });
     }
 
-    private void transitToDeviceListPage(int position){
+    private void transitToDeviceDetailPage(int position){
         Intent intent = new Intent();
         intent.setClass(mContext, DeviceDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -127,7 +127,7 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
             view.setIos(false)//这里是iOS样式还是Android
                     .setLeftSwipe(true);//这里是左滑还是右滑。
 
-            LogBrief logBrief = (LogBrief) getDataList().get(position);
+            LogBrief logBrief = getDataList().get(position);
 
             if (logBrief != null) {
                 // logDate must be at least 8 characters in yyyyMMdd form. Parsing through int
@@ -135,15 +135,15 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
                 // is looked up as string resource "M1" and must exist for every month.
                 String logDate = logBrief.getLogDate(); // 20220131
                 String month = String.valueOf(Integer.parseInt(logDate.substring(4, 6)));
-                int mT = mContext.getResources().getIdentifier("M" + month, "string", mContext.getPackageName());
-                String monthText = mContext.getString(mT);
+                int monthResId = mContext.getResources().getIdentifier("M" + month, "string", mContext.getPackageName());
+                String monthText = mContext.getString(monthResId);
                 String dateText = String.valueOf(Integer.parseInt(logDate.substring(6, 8)));
 
                 // The separator shows only when the next row is a log with the same date. It stays
                 // hidden before a header, at the end of the list, or when the date changes.
                 if ((position + 1) <= (getDataList().size() - 1)) {
                     if (getDataList().get(position + 1) instanceof LogBrief) {
-                        LogBrief nextLogBrief = (LogBrief) getDataList().get(position + 1);
+                        LogBrief nextLogBrief = getDataList().get(position + 1);
                         if (logBrief.getLogDate() != null &&
                                 logBrief.getLogDate().equals(nextLogBrief.getLogDate())) {
                             vSeperator.setVisibility(View.VISIBLE);
@@ -161,9 +161,9 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
                 // first when it is the first row, follows a header, or follows a log with a
                 // different date.
                 if ((position - 1) >= 0) {
-                    Object obj1 = getDataList().get(position - 1);
-                    if (obj1 instanceof LogBrief) {
-                        LogBrief prevLogBrief = (LogBrief)obj1;
+                    Object previous = getDataList().get(position - 1);
+                    if (previous instanceof LogBrief) {
+                        LogBrief prevLogBrief = (LogBrief)previous;
                         if (!logBrief.getLogDate().equals(prevLogBrief.getLogDate())) {
                             txtMonth.setText(monthText);
                             txtDate.setText(dateText);
@@ -203,12 +203,12 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
                 String timeText = "";
                 String timeStr = logBrief.getLogTime(); // 11:26:00
 
-                SimpleDateFormat formatter0 = new SimpleDateFormat("HH:mm:ss");
+                SimpleDateFormat timeParser = new SimpleDateFormat("HH:mm:ss");
                 Date timeObj = null;
                 // If the time fails to parse, timeText stays empty and the rest of the summary is
                 // still shown.
                 try {
-                    timeObj = formatter0.parse(timeStr);
+                    timeObj = timeParser.parse(timeStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -310,7 +310,7 @@ public class DivingListSwipeAdapter extends ListBaseAdapter<LogBrief> {
         // copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Requires the row at this position to be a LogBrief. Header rows get no click listener.
-        intent.putExtra("LOGBRIEF", ((LogBrief) getDataList().get(position)).getLogId());
+        intent.putExtra("LOGBRIEF", getDataList().get(position).getLogId());
         mContext.startActivity(intent);
     }
 

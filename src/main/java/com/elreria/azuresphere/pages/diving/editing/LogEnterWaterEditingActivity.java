@@ -128,9 +128,6 @@ public class LogEnterWaterEditingActivity extends BaseActivity implements
         TextView btnTime = (TextView) findViewById(R.id.txtEnterWater);
 
         if (log != null) {
-            if (mDate == null)
-                mDate = new Date();
-
             // mDate takes the stored entry time; the date follows the "prefDateFormat" preference
             // and the time the "timeFormat" preference, both defaulting to "1".
             mDate = log.getTimeEnterWater();

@@ -105,13 +105,13 @@ public class LocationDistrictActivity extends AppCompatActivity {
             // A null district list still refreshes the view, but with zero items.
             if (itemList != null) {
                 String localName ;
-                for (String country : itemList) {
+                for (String district : itemList) {
                     LocationItem lItem = new LocationItem();
-                    lItem.setLocationCd(country);
+                    lItem.setLocationCd(district);
 
                     // The display name is resolved through LocationUtil, so codes need no matching
                     // string resource here.
-                    localName = locUtil.getProperLocalLocationName(country);
+                    localName = locUtil.getProperLocalLocationName(district);
                     lItem.setLocationName(localName);
                     items.add(lItem);
                 }

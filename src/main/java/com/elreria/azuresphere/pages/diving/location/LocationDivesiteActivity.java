@@ -105,13 +105,13 @@ public class LocationDivesiteActivity extends AppCompatActivity {
             // A null dive-site list still refreshes the view, but with zero items.
             if (itemList != null) {
                 String localName ;
-                for (String country : itemList) {
+                for (String divesite : itemList) {
                     LocationItem lItem = new LocationItem();
-                    lItem.setLocationCd(country);
+                    lItem.setLocationCd(divesite);
 
                     // The display name is resolved through LocationUtil, so codes need no matching
                     // string resource here.
-                    localName = locUtil.getProperLocalLocationName(country);
+                    localName = locUtil.getProperLocalLocationName(divesite);
                     lItem.setLocationName(localName);
                     items.add(lItem);
                 }

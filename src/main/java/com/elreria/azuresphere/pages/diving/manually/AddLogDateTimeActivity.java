@@ -253,7 +253,6 @@ public class AddLogDateTimeActivity extends BaseActivity
      * Always passes, so Next is never blocked on this screen.
      */
     private boolean verifyInput() {
-        boolean result = true;
-        return result;
+        return true;
     }
 }

@@ -54,14 +54,7 @@ public class AddLogDurationActivity extends BaseActivity {
 
         // A stored 0 means no duration has been entered yet. setVal then leaves the field empty
         // instead of showing 0.
-        if (duration == 0)
-        {
-            divingTime = 0;
-        }
-        else
-        {
-            divingTime = duration;
-        }
+        divingTime = duration;
 
         setVal();
     }
@@ -96,21 +89,20 @@ public class AddLogDurationActivity extends BaseActivity {
 
     private void setVal() {
 
-        EditText depthEditText = (EditText)findViewById(R.id.txtInput);
+        EditText durationEditText = (EditText)findViewById(R.id.txtInput);
 
         if (divingTime != 0)
         {
-            depthEditText.setText(String.format("%d", divingTime));
+            durationEditText.setText(String.format("%d", divingTime));
         }
         else {
-            depthEditText.setText("");
+            durationEditText.setText("");
         }
     }
 
     private void clearFormData()
     {
-        FormDataHolder formDataHolder = FormDataHolder.getInstance();
-        formDataHolder.clear();
+        FormDataHolder.getInstance().clear();
     }
 
 
@@ -123,7 +115,7 @@ public class AddLogDurationActivity extends BaseActivity {
 
             FormDataHolder formDataHolder = FormDataHolder.getInstance();
             formDataHolder.setDuration(duration);
-            DivingUtil.generateDivingLogByManualInput(formDataHolder, "MANUAL");
+            DivingUtil.generateDivingLogByManualInput(formDataHolder, DivingUtil.KEY_MANUAL_INPUT);
 
             Intent intent = new Intent(this, MainActivity.class);
             // If MainActivity is in the task, the wizard screens above it are finished.

@@ -62,14 +62,7 @@ public class AddLogMaxDepthActivity extends BaseActivity {
 
         // A stored 0 means no depth has been entered yet. setVal then leaves the field empty and
         // focused.
-        if (maxDepth == 0)
-        {
-            this.maxDepth = 0;
-        }
-        else
-        {
-            this.maxDepth = maxDepth;
-        }
+        this.maxDepth = maxDepth;
 
         setVal();
     }

@@ -27,8 +27,8 @@ public class LocationCountryAdapter extends ListBaseAdapter<LocationItem> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         View v = holder.getView(R.id.swipe_content);
 
-        TextView imageView = holder.getView(R.id.txtLocation);
-        imageView.setText(getDataList().get(position).getLocationName());
+        TextView txtLocation = holder.getView(R.id.txtLocation);
+        txtLocation.setText(getDataList().get(position).getLocationName());
 
         // The code is read at bind time and captured by the listener. Each rebind of a recycled
         // holder replaces the listener, so a tap always sends the current row's code.
