@@ -222,11 +222,10 @@ public class DivingUtil {
                 divelog.setDuration(diveTime);
                 {
                     int gas1 = ByteUtils.bytes2U8(data, 32);
-                    String temp = getGas(gas1, ByteUtils.bytes2U8(data, 33));
-                    divelog.setGases(temp);
-                    Log.d(TAG, "gas1: " + temp);
-                    int gas = ByteUtils.bytes2U8(data, 23);
-                    divelog.setGas(temp);
+                    String gases = getGas(gas1, ByteUtils.bytes2U8(data, 33));
+                    divelog.setGases(gases);
+                    Log.d(TAG, "gas1: " + gases);
+                    divelog.setGas(gases);
                 }
                 int ascent = ByteUtils.bytes2U8(data, 24);
                 divelog.setAscentRate1(ascent);
@@ -273,9 +272,9 @@ public class DivingUtil {
                     if (maxVal <= 0) {
                         maxVal = 0;
                     }
-                    int realMax = ByteUtils.bytes2U16(data, SIZE_PER_DATA_BLOCK + 64);
-                    if (realMax > maxVal) {
-                        maxVal = realMax;
+                    int secondMax = ByteUtils.bytes2U16(data, SIZE_PER_DATA_BLOCK + 64);
+                    if (secondMax > maxVal) {
+                        maxVal = secondMax;
                     }
                 } else {
                     maxVal = ByteUtils.bytes2U16(data, 64);
@@ -296,17 +295,14 @@ public class DivingUtil {
 
                 logBrief.setImportDate(new Date());
 
-                logBrief.setLogId(logID);
                 logBrief.setStatus(LOG_STATUS_UPLOADED);
                 // Date and time strings use the device's default time zone, while the display
                 // helpers below format in GMT.
-                SimpleDateFormat sdf7 = new SimpleDateFormat("yyyyMMdd");
-                logBrief.setLogDate(sdf7.format(eterDate));
+                SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyyMMdd");
+                logBrief.setLogDate(logDateFormat.format(eterDate));
 
-                SimpleDateFormat sdf8 = new SimpleDateFormat("HH:mm:ss");
-                logBrief.setLogTime(sdf8.format(eterDate));
-
-                logBrief.setLogTime(sdf8.format(eterDate));
+                SimpleDateFormat logTimeFormat = new SimpleDateFormat("HH:mm:ss");
+                logBrief.setLogTime(logTimeFormat.format(eterDate));
 
                 logBrief.setHideFlag("NO");
                 // The digest reads temperature, surface interval, date, time, max depth and hide
@@ -390,11 +386,10 @@ public class DivingUtil {
                 divelog.setDuration(diveTime);
                 {
                     int gas1 = ByteUtils.bytes2U8(data, 32);
-                    String temp = getGas(gas1, ByteUtils.bytes2U8(data, 33));
-                    divelog.setGases(temp);
-                    Log.d(TAG, "gas1: " + temp);
-                    int gas = ByteUtils.bytes2U8(data, 23);
-                    divelog.setGas(temp);
+                    String gases = getGas(gas1, ByteUtils.bytes2U8(data, 33));
+                    divelog.setGases(gases);
+                    Log.d(TAG, "gas1: " + gases);
+                    divelog.setGas(gases);
                 }
                 int ascent = ByteUtils.bytes2U8(data, 24);
                 divelog.setAscentRate1(ascent);
@@ -438,9 +433,9 @@ public class DivingUtil {
                     if (maxVal <= 0) {
                         maxVal = 0;
                     }
-                    int realMax = ByteUtils.bytes2U16(data, SIZE_PER_DATA_BLOCK + 64);
-                    if (realMax > maxVal) {
-                        maxVal = realMax;
+                    int secondMax = ByteUtils.bytes2U16(data, SIZE_PER_DATA_BLOCK + 64);
+                    if (secondMax > maxVal) {
+                        maxVal = secondMax;
                     }
                 } else {
                     maxVal = ByteUtils.bytes2U16(data, 64);
@@ -461,15 +456,12 @@ public class DivingUtil {
 
                 logBrief.setImportDate(new Date());
 
-                logBrief.setLogId(logID);
                 logBrief.setStatus(LOG_STATUS_UPLOADED);
-                SimpleDateFormat sdf7 = new SimpleDateFormat("yyyyMMdd");
-                logBrief.setLogDate(sdf7.format(eterDate));
+                SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyyMMdd");
+                logBrief.setLogDate(logDateFormat.format(eterDate));
 
-                SimpleDateFormat sdf8 = new SimpleDateFormat("HH:mm:ss");
-                logBrief.setLogTime(sdf8.format(eterDate));
-
-                logBrief.setLogTime(sdf8.format(eterDate));
+                SimpleDateFormat logTimeFormat = new SimpleDateFormat("HH:mm:ss");
+                logBrief.setLogTime(logTimeFormat.format(eterDate));
 
                 logBrief.setHideFlag("NO");
                 divelog.setDigest(getDivelogDigest(divelog, logBrief));
@@ -508,8 +500,6 @@ public class DivingUtil {
             float cumAvgTemp = 0;
             float pSurface = ByteUtils.bytes2U16(data, 14);
 
-            int mode = ByteUtils.bytes2U8(data, 16);
-
             int totalIntervalSteps = 0;
             if (version == LOG_VERSION_V4) {
                 if (data.length > SIZE_PER_DATA_BLOCK * 2) {
@@ -547,38 +537,38 @@ public class DivingUtil {
                 bytesArr = new byte[(data.length - headerSize * 3)];
                 System.arraycopy(data, headerSize, bytesArr, 0, baseLength);
                 System.arraycopy(data, headerSize + SIZE_PER_DATA_BLOCK, bytesArr, baseLength, baseLength);
-                int availableSecondDataBlock = data.length - (SIZE_PER_DATA_BLOCK * 2) - headerSize;
-                if (availableSecondDataBlock > 0)
-                    System.arraycopy(data, headerSize + SIZE_PER_DATA_BLOCK * 2, bytesArr, baseLength * 2, availableSecondDataBlock);
+                int lastBlockDataLength = data.length - (SIZE_PER_DATA_BLOCK * 2) - headerSize;
+                if (lastBlockDataLength > 0)
+                    System.arraycopy(data, headerSize + SIZE_PER_DATA_BLOCK * 2, bytesArr, baseLength * 2, lastBlockDataLength);
             } else if (data.length > SIZE_PER_DATA_BLOCK) {
                 int baseLength = SIZE_PER_DATA_BLOCK - headerSize;
                 bytesArr = new byte[(data.length - headerSize * 2)];
                 System.arraycopy(data, headerSize, bytesArr, 0, baseLength);
-                int availableSecondDataBlock = data.length - SIZE_PER_DATA_BLOCK - headerSize;
-                if (availableSecondDataBlock > 0)
-                    System.arraycopy(data, headerSize + SIZE_PER_DATA_BLOCK, bytesArr, baseLength, availableSecondDataBlock);
+                int lastBlockDataLength = data.length - SIZE_PER_DATA_BLOCK - headerSize;
+                if (lastBlockDataLength > 0)
+                    System.arraycopy(data, headerSize + SIZE_PER_DATA_BLOCK, bytesArr, baseLength, lastBlockDataLength);
             } else {
                 bytesArr = new byte[data.length - headerSize];
-                int availableSecondDataBlock = data.length - headerSize;
-                if (availableSecondDataBlock > 0)
-                    System.arraycopy(data, headerSize, bytesArr, 0, availableSecondDataBlock);
+                int lastBlockDataLength = data.length - headerSize;
+                if (lastBlockDataLength > 0)
+                    System.arraycopy(data, headerSize, bytesArr, 0, lastBlockDataLength);
             }
             ByteBuffer bb = ByteBuffer.allocate(totalIntervalSteps * 2);
 
-            float tempVal = 0;
+            float pressure = 0;
             float currentSurfPress = 0;
             float temperature = 0;
             for (int i = 0; i < totalIntervalSteps; i++) {
 
                 // Each entry is a little-endian 16-bit pressure, one unsigned temperature byte and
                 // one reserved byte.
-                int offset1 = (bytesArr[4 * i] & 0xff) + (bytesArr[4 * i + 1] & 0xff) * 256;
+                int rawPressure = (bytesArr[4 * i] & 0xff) + (bytesArr[4 * i + 1] & 0xff) * 256;
                 temperature = bytesArr[4 * i + 2] & 0xff;
                 byte unknownVal = bytesArr[4 * i + 3];// reserve, not use yet.
-                tempVal = offset1;
+                pressure = rawPressure;
                 // Pressure below the surface reading counts as depth 0, so the averages and the
                 // maximum never go negative.
-                currentSurfPress = tempVal - pSurface < 0 ? 0 : tempVal - pSurface;
+                currentSurfPress = pressure - pSurface < 0 ? 0 : pressure - pSurface;
                 if (currentSurfPress > maxDepth) {
                     maxDepth = currentSurfPress;
                 }
@@ -732,9 +722,9 @@ public class DivingUtil {
      * Only the setting "2" selects imperial units, here and in the helpers below. Null or any
      * other value keeps metres or Celsius.
      */
-    public static String getLengthUnit(Context mContext, String unitLenght) {
+    public static String getLengthUnit(Context mContext, String unitLength) {
         String result = mContext.getResources().getString(R.string.unitMeter);
-        if (unitLenght != null && unitLenght.equals("2"))
+        if (unitLength != null && unitLength.equals("2"))
             result = mContext.getResources().getString(R.string.unitFeet);
         return result;
     }
@@ -797,12 +787,9 @@ public class DivingUtil {
             Calendar calendar = new GregorianCalendar();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
             calendar.setTime(inputTime);
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            int minute = calendar.get(Calendar.MINUTE);
             if (timeFormat.equals("1")) {//12 hr
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
                 int index = calendar.get(Calendar.AM_PM);
-                if (index == 0)
+                if (index == Calendar.AM)
                     result = mContext.getResources().getString(R.string.am);
                 else
                     result = mContext.getResources().getString(R.string.pm);
@@ -894,32 +881,32 @@ public class DivingUtil {
         ByteBuffer bb = ByteBuffer.allocate(totalIntervalSteps * 2);
 
         // number of steps at the end of the dive used for the ascent
-        int float2points = (int) ((float) Math.ceil((maxValue - pSurface) / 5.0f / 100.0f) + 3.0f) * 4;
+        int ascentSteps = (int) ((float) Math.ceil((maxValue - pSurface) / 5.0f / 100.0f) + 3.0f) * 4;
 
         float avgDepth = 0;
         int stopEnd = totalIntervalSteps;
-        boolean hasReached = true;
+        boolean isDescending = true;
         int upDepth = pSurface;
-        boolean isSelectGas = true;
+        boolean stopPending = true;
 
         for (int i = 0; i < totalIntervalSteps; i++) {
-            if (hasReached) {// still descending
+            if (isDescending) {// still descending
                 if (upDepth + 250 <= maxValue) {
                     upDepth += 250;
                 } else {
                     if (upDepth <= maxValue) {
                         upDepth = (int) maxValue;
                     }
-                    hasReached = false;
+                    isDescending = false;
                 }
-            } else if (i >= totalIntervalSteps - float2points && upDepth >= pSurface) {
+            } else if (i >= totalIntervalSteps - ascentSteps && upDepth >= pSurface) {
                 // hold a stop at 5 m for 12 steps, otherwise keep ascending
                 if (Math.abs(upDepth - pSurface - 500) <= 125 && i < stopEnd) {
                     upDepth = pSurface + 500;
                     // The stop end is set only once, so after its 12 entries the ascent resumes.
-                    if (isSelectGas) {
+                    if (stopPending) {
                         stopEnd = i + 12;
-                        isSelectGas = false;
+                        stopPending = false;
                     }
                 } else {
                     upDepth -= 125;
@@ -956,8 +943,8 @@ public class DivingUtil {
 
         DiveLog divelog = new DiveLog();
         divelog.setDevice(serialNumber);
-        String deviceTag = getDiveLogTimestamp();
-        divelog.setLogId(deviceTag);
+        String logId = getDiveLogTimestamp();
+        divelog.setLogId(logId);
 
         divelog.setLogServerID("");
 
@@ -1002,7 +989,7 @@ public class DivingUtil {
         divelog.setDeviceTag(KEY_MANUAL_INPUT);
 
         LogBrief logBrief = new LogBrief();
-        logBrief.setLogId(deviceTag);
+        logBrief.setLogId(logId);
 
         logBrief.setMaxDepth(maxDepth);
 
@@ -1011,13 +998,12 @@ public class DivingUtil {
 
         logBrief.setImportDate(now);
 
-        logBrief.setLogId(deviceTag);
         logBrief.setStatus(LOG_STATUS_UPLOADED);
 
-        SimpleDateFormat sdf7 = new SimpleDateFormat("yyyyMMdd");
-        logBrief.setLogDate(sdf7.format(eterDate));
-        SimpleDateFormat sdf8 = new SimpleDateFormat("HH:mm:ss");
-        logBrief.setLogTime(sdf8.format(eterDate));
+        SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyyMMdd");
+        logBrief.setLogDate(logDateFormat.format(eterDate));
+        SimpleDateFormat logTimeFormat = new SimpleDateFormat("HH:mm:ss");
+        logBrief.setLogTime(logTimeFormat.format(eterDate));
         logBrief.setHideFlag("NO");
 
         divelog.setDigest(getDivelogDigest(divelog, logBrief));
@@ -1046,7 +1032,6 @@ public class DivingUtil {
         if (divingLog != null) {
 
             Date eterDate = divingLog.getTimeEnterWater();
-            divingLog.setTimeEnterWater(eterDate);
             divingLog.setTimeOriginEnterwater(eterDate);
 
             int divingTime = (int) divingLog.getDuration();
@@ -1064,10 +1049,10 @@ public class DivingUtil {
                 log.setMaxDepth(maxDepth);
 
                 log.setDivingTime(divingTime);
-                SimpleDateFormat sdf7 = new SimpleDateFormat("yyyyMMdd");
-                log.setLogDate(sdf7.format(eterDate));
-                SimpleDateFormat sdf8 = new SimpleDateFormat("HH:mm:ss");
-                log.setLogTime(sdf8.format(eterDate));
+                SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyyMMdd");
+                log.setLogDate(logDateFormat.format(eterDate));
+                SimpleDateFormat logTimeFormat = new SimpleDateFormat("HH:mm:ss");
+                log.setLogTime(logTimeFormat.format(eterDate));
                 divingLog.setDigest(getDivelogDigest(divingLog, log));
             }
 

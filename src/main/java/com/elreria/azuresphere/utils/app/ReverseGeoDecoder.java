@@ -37,9 +37,9 @@ public class ReverseGeoDecoder {
         instance = new ReverseGeoDecoder();
 
         //get the country information from the json file
-        String countryGeoData = getJson(fileName, context);
+        String countryGeoJson = getJson(fileName, context);
         try {
-            ReverseGeoDecoder.countryGeoData = new JSONArray( countryGeoData );
+            ReverseGeoDecoder.countryGeoData = new JSONArray( countryGeoJson );
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -105,9 +105,7 @@ public class ReverseGeoDecoder {
                 + (uY - dY) * (uY - dY) + (uZ - dZ) * (uZ - dZ) ) / EARTH_RADIUS;
         double angledistance =  Math.acos(1 - fNormal * fNormal / 2);
 
-        double distance = EARTH_RADIUS * angledistance;
-
-        return distance;
+        return EARTH_RADIUS * angledistance;
     }
 
     /**
@@ -142,7 +140,7 @@ public class ReverseGeoDecoder {
                         (fLongitude < (fLongitudePoint2 - fLongitudePoint1) * (fLatitude - fLatitudePoint1) / (fLatitudePoint2 - fLatitudePoint1) + fLongitudePoint1))
                     bFlag = !bFlag;
 
-                double fDistance = getDistanceBetweenTwoCoordinate( fLongitude - 0f, fLatitude - 0f, fLongitudePoint1, fLatitudePoint1 );
+                double fDistance = getDistanceBetweenTwoCoordinate( fLongitude, fLatitude, fLongitudePoint1, fLatitudePoint1 );
 
                 if( fDistance < fMinDistance ){
                     fMinDistance = fDistance;

@@ -66,14 +66,13 @@ public class UserUtil {
      */
     public Map<String,String> getSignature(){
         Map<String,String> mapParam = new HashMap<String, String>();
-        Random random = new Random();
-        int a = getRandom(1000,1999);
-        String a1 = String.valueOf(a);
+        int nonce = getRandom(1000,1999);
+        String nonceText = String.valueOf(nonce);
         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String Signature = calculateSignature(AUTH_KEY+"",timestamp,a);
-        mapParam.put("nonce",a1);
+        String signature = calculateSignature(AUTH_KEY,timestamp,nonce);
+        mapParam.put("nonce",nonceText);
         mapParam.put("timestamp",timestamp);
-        mapParam.put("signature",Signature);
+        mapParam.put("signature",signature);
         return mapParam;
     }
 
@@ -85,24 +84,23 @@ public class UserUtil {
      * @return
      */
     private static String calculateSignature(String authToken, String timestamp, int nonce) {
-        String nonce1 = String.valueOf(nonce);
+        String nonceText = String.valueOf(nonce);
         StringBuilder sb = new StringBuilder();
-        int d = nonce % 3;
-        if(d == 2){
-            sb.append(nonce1);
+        int order = nonce % 3;
+        if(order == 2){
+            sb.append(nonceText);
             sb.append(authToken);
             sb.append(timestamp);
-        }else if(d == 1){
+        }else if(order == 1){
             sb.append(timestamp);
             sb.append(authToken);
-            sb.append(nonce1);
-        }else if(d == 0){
+            sb.append(nonceText);
+        }else if(order == 0){
             sb.append(authToken);
             sb.append(timestamp);
-            sb.append(nonce1);
+            sb.append(nonceText);
         }
-        String signature = digest(sb.toString());
-        return signature;
+        return digest(sb.toString());
     }
 
     public static int getRandom(int min, int max){

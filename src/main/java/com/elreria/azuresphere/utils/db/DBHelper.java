@@ -35,7 +35,7 @@ public class DBHelper {
         if (createNew)
             return getMaster().newSession();
         if (_session == null)
-            _session = (getMaster()).newSession();
+            _session = getMaster().newSession();
         return _session;
     }
 
@@ -68,7 +68,7 @@ public class DBHelper {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            Log.i(TAG,"Create DB-Schema (version " + Integer.toString(3) + ")");
+            Log.i(TAG,"Create DB-Schema (version " + DaoMaster.SCHEMA_VERSION + ")");
             super.onCreate(db);
         }
 

@@ -131,12 +131,10 @@ public class DivingProfileFragment extends Fragment {
     private void setUserInfo(Map userInfo) {
 
         TextView lblName = (TextView)getActivity().findViewById(R.id.lblName);
-        TextView txtDiverSince = (TextView)getActivity().findViewById(R.id.lblDiverSince);
         CircleImageView avatar = (CircleImageView)getActivity().findViewById(R.id.icon_profile_avatar);
 
         if (userInfo != null) {
             String name = (String) userInfo.get("name");
-            String celNumber = (String) userInfo.get("title");
             String strUri = (String) userInfo.get("avatar");
 
             // A null or empty name falls back to the notInputName text.
@@ -221,8 +219,7 @@ public class DivingProfileFragment extends Fragment {
         TextView lblYearlyDistribution = (TextView)getActivity().findViewById(R.id.lblYearlyDistribution);
         TextView unitTotalDiveTime = (TextView)getActivity().findViewById(R.id.unitTotalDiveTime);
 
-        String strCurrentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        int currentYear = Integer.parseInt(strCurrentYear);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         LocationUtil locationUtil = LocationUtil.getInstance();
         List<String> listMarks = new ArrayList<>();
@@ -247,8 +244,7 @@ public class DivingProfileFragment extends Fragment {
             }
 
             if (startDate != null) {
-                Date diverSinceDate = startDate;
-                String since = new SimpleDateFormat("yyyy/MM/dd").format(diverSinceDate);
+                String since = new SimpleDateFormat("yyyy/MM/dd").format(startDate);
 
                 String diverSince = getActivity().getResources().getString(R.string.diverSince);
                 TextView lblDiverSince = (TextView) getActivity().findViewById(R.id.lblDiverSince);
@@ -277,17 +273,15 @@ public class DivingProfileFragment extends Fragment {
 
                 //Yearly
                 String strLogDate = logData.getLogDate();
-                // Despite the names, strCurrentMonth holds the year (characters 0-3) and
-                // strCurrentYear2 holds the month (characters 4-5). A logDate shorter than 6
-                // characters throws here.
-                String strCurrentMonth = strLogDate.substring(0, 4);
-                String strCurrentYear2 = strLogDate.substring(4, 6);
-                int currentYear2 = Integer.parseInt(strCurrentMonth);
-                int currentMonth = Integer.parseInt(strCurrentYear2);
-                if (currentYear2 == currentYear) {
+                // A logDate shorter than 6 characters throws here.
+                String strLogYear = strLogDate.substring(0, 4);
+                String strLogMonth = strLogDate.substring(4, 6);
+                int logYear = Integer.parseInt(strLogYear);
+                int logMonth = Integer.parseInt(strLogMonth);
+                if (logYear == currentYear) {
                     // Months 01-12 map to indexes 0-11. Any other month value throws
                     // ArrayIndexOutOfBoundsException.
-                    arrCount[currentMonth - 1]++;
+                    arrCount[logMonth - 1]++;
                 }
 
                 //Last Dive
@@ -304,8 +298,7 @@ public class DivingProfileFragment extends Fragment {
                     // Both divisions truncate: 47 hours gives 1 day. A log 3 hours in the future
                     // gives 0 days, and one 30 hours ahead gives -1, which the check below skips.
                     long diffHours = diff / (1000 * 60 * 60);
-                    long diffDays = diffHours / 24;
-                    lastdiffDays = diffDays;
+                    lastdiffDays = diffHours / 24;
                 }
 
                 if (lastdiffDays >= 0 && fLog == 1) {
@@ -340,10 +333,9 @@ public class DivingProfileFragment extends Fragment {
                                 geoLocations.put(areaCode, geoLocation);
                             }
 
-                            String titles = siteCode;
-                            if (titles != null) {
+                            if (siteCode != null) {
                                 // A site is counted only when its area resolves to a geo location.
-                                hashDivingsite.put(titles, titles);
+                                hashDivingsite.put(siteCode, siteCode);
                             }
                         }
                     }
@@ -470,11 +462,11 @@ public class DivingProfileFragment extends Fragment {
         xAxis.setEnabled(true);
 
         // Holds the twelve month labels, read from string resources M1 to M12.
-        final String quarters[] = new String[12];
+        final String monthLabels[] = new String[12];
 
         for (int i = 1; i <= 12; i++) {
             int resId = getActivity().getResources().getIdentifier("M" + i, "string", getActivity().getPackageName());
-            quarters[i - 1] = getActivity().getString(resId);
+            monthLabels[i - 1] = getActivity().getString(resId);
         }
 
         IAxisValueFormatter formatter = new IAxisValueFormatter() {
@@ -482,7 +474,7 @@ public class DivingProfileFragment extends Fragment {
             public String getFormattedValue(float value, AxisBase axis) {
                 // X values run from 0 to 11. A value rounding outside that range throws
                 // ArrayIndexOutOfBoundsException.
-                return quarters[Math.round(value)];
+                return monthLabels[Math.round(value)];
             }
         };
 
@@ -505,8 +497,7 @@ public class DivingProfileFragment extends Fragment {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Axis values are truncated to whole numbers, since the counts are integers.
-                int k = (int)value;
-                return String.valueOf(k);
+                return String.valueOf((int)value);
             }
         };
         leftAxis.setValueFormatter(leftAxisFormatter);

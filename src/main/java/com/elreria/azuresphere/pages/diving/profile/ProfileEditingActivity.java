@@ -119,8 +119,7 @@ public class ProfileEditingActivity extends BaseActivity
         containerName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newActIntent;
-                newActIntent = new Intent();
+                Intent newActIntent = new Intent();
                 newActIntent.setClass(ProfileEditingActivity.this, ProfileNameEditingActivity.class);
                 newActIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 newActIntent.putExtra("uid", uid);
@@ -133,8 +132,6 @@ public class ProfileEditingActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
 
-        // Shadows the field but reads the same extra, so it holds the same value.
-        long uid = getIntent().getLongExtra("uid", -1);
         setUserInfo(uid);
     }
 
@@ -190,9 +187,9 @@ public class ProfileEditingActivity extends BaseActivity
             @Override
             public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type) {
                 if (imageFiles != null && imageFiles.size() > 0) {
-                    File fileUri = imageFiles.get(0);
+                    File imageFile = imageFiles.get(0);
                     // Only the first picked file is used.
-                    processAvatarImage(fileUri, "avatar" + uid);
+                    processAvatarImage(imageFile, "avatar" + uid);
                 }
             }
 
@@ -262,17 +259,16 @@ public class ProfileEditingActivity extends BaseActivity
     }
 
     /**
-     * The uid parameter is the cache file name and shadows the field. The same name is reused for
-     * each uid, so each crop overwrites the previous file.
+     * The same cache file name is reused for each uid, so each crop overwrites the previous file.
      */
-    private void processAvatarImage(File fileUri, String uid) {
+    private void processAvatarImage(File imageFile, String cacheFileName) {
 
-        File cache = new File(getCacheDir(), uid);
+        File cache = new File(getCacheDir(), cacheFileName);
         Uri outUri = Uri.fromFile(cache);
 
         // Produces a square image of at most 256x256. The result comes back in onActivityResult
         // with Crop.REQUEST_CROP.
-        Crop.of(Uri.fromFile(fileUri), outUri)
+        Crop.of(Uri.fromFile(imageFile), outUri)
                 .asSquare()
                 .withMaxSize(256, 256)
                 .start(this);

@@ -69,10 +69,10 @@ public class ProfileNameEditingActivity extends BaseActivity {
         EditText txtName = findViewById(R.id.txtName);
         // A missing extra yields -1, which the check below still accepts. If no row has that uid,
         // unique() returns null, user stays null and the field stays empty.
-        long ui = getIntent().getLongExtra("uid", -1);
-        if (ui >= -1) {
+        long uid = getIntent().getLongExtra("uid", -1);
+        if (uid >= -1) {
             QueryBuilder<User> qb = getDaoSession().getUserDao().queryBuilder();
-            qb.where(UserDao.Properties.Uid.eq(ui));
+            qb.where(UserDao.Properties.Uid.eq(uid));
             user = qb.unique();
             if (user != null) {
                 txtName.setText(CommonUtils.null2Empty(user.getName()));

@@ -67,12 +67,11 @@ public class WhirlyGlobeFragment extends GlobeMapFragment {
         // under the "map" asset folder is copied there first, so that folder must hold a file with
         // this exact name.
         File sdCard = Environment.getExternalStorageDirectory();
-        File dir = new File(sdCard,"GoogleEarthCN.mbtiles");
-        boolean fileExists=dir.exists();
-        if(!fileExists) {
+        File mbTilesFile = new File(sdCard,"GoogleEarthCN.mbtiles");
+        if(!mbTilesFile.exists()) {
             this.copyFileFromAssetsToDataFolder(activity.getApplicationContext());
         }
-        MBTiles mbTiles = new MBTiles(dir);
+        MBTiles mbTiles = new MBTiles(mbTilesFile);
 
         // Create an image source for it
         MBTilesImageSource mbTilesSource = new MBTilesImageSource(mbTiles);
@@ -162,7 +161,6 @@ public class WhirlyGlobeFragment extends GlobeMapFragment {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-            Bitmap markerBitmap = inputMarker;
             final float scale = displayMetrics.density;
             // Marker size is 24 dp, converted to pixels; at density 2.0 that gives 48 x 48 px.
             final Point2d markerSize = new Point2d(24.f * scale, 24.f * scale);
@@ -173,7 +171,7 @@ public class WhirlyGlobeFragment extends GlobeMapFragment {
                         float lat = Float.parseFloat(latLon[0]);
                         float lon = Float.parseFloat(latLon[1]);
                         ScreenMarker screenMarker = new ScreenMarker();
-                        screenMarker.image = markerBitmap;
+                        screenMarker.image = inputMarker;
                         screenMarker.size = markerSize;
                         // FromDegrees takes longitude first, so the order is swapped from the
                         // string. For example, "40.5,-3.67" gives lon -3.67 and lat 40.5.
@@ -198,7 +196,6 @@ public class WhirlyGlobeFragment extends GlobeMapFragment {
      * Starts one GeoJsonFetchTask per file in the country border asset folder.
      */
     private void addCountryBorders() {
-        Environment.getExternalStorageDirectory().toString();
         AssetManager assets = this.getContext().getResources().getAssets();
         String[] files=null;
         try {
@@ -210,8 +207,8 @@ public class WhirlyGlobeFragment extends GlobeMapFragment {
         // The listing stays null if it failed, and then no borders are drawn.
         if(files != null) {
             for(String file : files){
-                GeoJsonFetchTask geoJson = new GeoJsonFetchTask(globeControl);
-                geoJson.execute("map/vectors/country_json_50m/"+file);
+                GeoJsonFetchTask fetchTask = new GeoJsonFetchTask(globeControl);
+                fetchTask.execute("map/vectors/country_json_50m/"+file);
             }
         }
     }

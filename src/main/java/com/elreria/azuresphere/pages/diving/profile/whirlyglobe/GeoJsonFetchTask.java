@@ -1,5 +1,6 @@
 package com.elreria.azuresphere.pages.diving.profile.whirlyglobe;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.elreria.azuresphere.AzureSphereApplication;
@@ -23,7 +24,7 @@ public class GeoJsonFetchTask extends AsyncTask<String, Void, String> {
     public GeoJsonFetchTask(MaplyBaseController inController) {
         controller = inController;
         // Opaque grey in ARGB, 1.5 line width, shared by every feature from this file.
-        vectorInfo.setColor(0xff888888);
+        vectorInfo.setColor(Color.GRAY);
         vectorInfo.setLineWidth(1.5f);
     }
 
@@ -34,8 +35,7 @@ public class GeoJsonFetchTask extends AsyncTask<String, Void, String> {
             InputStream ims = null;
             try {
                 ims = AzureSphereApplication.getContext().getAssets().open(filePath);
-                BufferedReader br = null;
-                br = new BufferedReader(new InputStreamReader(ims));
+                BufferedReader br = new BufferedReader(new InputStreamReader(ims));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {
