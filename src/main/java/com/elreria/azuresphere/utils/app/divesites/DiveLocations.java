@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /*
- * Lookup maps from dive region codes to their English and Chinese names,
+ * Lookup maps from dive region, district and site codes to their English and Chinese names,
  * filled once by the static initializer.
  */
 public class DiveLocations {
     /**
-     * Keys are region codes such as "PH-02": a two-letter country code, a dash and a two-digit
-     * number. Both maps share the same keys, so a code put in one is also put in the other and a
-     * lookup finds a name in either language.
+     * Keys are region (XX-NN), district (XX-NNNN) and site (XX-NNNNNN) codes, each a two-letter
+     * country code, a dash and digits. Both maps share the same keys, so a code put in one is also
+     * put in the other and a lookup finds a name in either language.
      */
     public static final Map<String, String> divesites = new HashMap<>();
     public static final Map<String, String> divesites_CN = new HashMap<>();
@@ -49,7 +49,6 @@ public class DiveLocations {
         divesites.put("EG-01", "Northern Red Sea");
         divesites_CN.put("EG-01", "北红海");
         divesites.put("EG-02", "Red Sea BDE");
-        // The Chinese name keeps the Latin letters "BDE" as they appear in the English name.
         divesites_CN.put("EG-02", "红海BDE");   //Red Sea BDE
         divesites.put("EG-03", "Southern Red Sea");
         divesites_CN.put("EG-03", "深南");      //Deep South
@@ -149,8 +148,6 @@ public class DiveLocations {
         divesites_CN.put("PH-10", "南莱特");
         divesites.put("PH-11", "Romblon");
         divesites_CN.put("PH-11", "朗布隆");
-        // PH-12 is a catch-all for sites in this country that fit none of the named Philippine
-        // regions above.
         divesites.put("PH-12", "Others");
         divesites_CN.put("PH-12", "其他地区");
         divesites.put("PW-01", "Palau");
@@ -179,15 +176,8 @@ public class DiveLocations {
 	 * the keys first if a listing must follow this code order.
 	 */
 	private static void setDistricts() {
-		// Every key has the form of two uppercase letters, a hyphen and four digits, e.g.
-		// "BN-0101". Lookups use String.equals, so "bn-0101", "BN-101" or a key with spaces around
-		// it finds nothing and get returns null. Callers must normalise codes to exactly this
-		// shape before looking them up.
 		divesites.put("BN-0101", "Seria");
 		divesites_CN.put("BN-0101", "诗里亚");
-		// When an entry has no separate Chinese name, the Chinese map holds the same text as the
-		// English one. A null or missing Chinese value therefore never stands for "no
-		// translation". The key is present, and the value is simply not Chinese.
 		divesites.put("BN-0102", "Chernley Shoals");
 		divesites_CN.put("BN-0102", "Chernley Shoals");
 		divesites.put("BN-0201", "Muara");
@@ -196,14 +186,8 @@ public class DiveLocations {
 		divesites_CN.put("BN-0202", "皇路礁");
 		divesites.put("BN-0203", "Pekan Tutong");
 		divesites_CN.put("BN-0203", "都东");
-		// The English name "Luconia Shoals" is also stored under MY-0403, and the two codes have
-		// different Chinese names. English names are not unique across codes, so a reverse lookup
-		// from name to code can match more than one key. That lookup has to pick one or return all
-		// of them.
 		divesites.put("BN-0204", "Luconia Shoals");
 		divesites_CN.put("BN-0204", "卢康尼亚暗沙");
-		// Names keep their own spelling and capitalisation as written, e.g. "ShenZhen" next to
-		// "Mei Zhou". Any code comparing names should not expect one casing or spacing style.
 		divesites.put("CN-0101", "ShenZhen");
 		divesites_CN.put("CN-0101", "深圳");
 		divesites.put("CN-0102", "GuangZhou");
@@ -424,9 +408,6 @@ public class DiveLocations {
 		divesites_CN.put("MV-0407", "拉薇雅尼环礁");
 		divesites.put("MV-0501", "Addu Atoll");
 		divesites_CN.put("MV-0501", "阿杜环礁");
-		// Numbers within a prefix are not contiguous: this group goes from MV-0501 to MV-0503.
-		// Code that builds keys by counting up from a start number will hit absent codes, and get
-		// returns null for them, so each lookup needs a null check.
 		divesites.put("MV-0503", "Vaavu Atoll");
 		divesites_CN.put("MV-0503", "瓦夫环礁");
 		divesites.put("MV-0504", "Meemu Atoll");
@@ -487,8 +468,6 @@ public class DiveLocations {
 		divesites_CN.put("MY-0107", "军舰岛");
 		divesites.put("MY-0201", "Tioman Island");
 		divesites_CN.put("MY-0201", "刁曼岛");
-		// Gaps also occur inside a group (MY-0201, then MY-0203, then MY-0205). Whether a code
-		// exists can only be learned from containsKey or a null result, never from its neighbours.
 		divesites.put("MY-0203", "Pulau Perhentian");
 		divesites_CN.put("MY-0203", "停泊岛");
 		divesites.put("MY-0205", "Tenggol Island");
@@ -573,8 +552,6 @@ public class DiveLocations {
 		divesites_CN.put("PH-0801", "达沃");
 		divesites.put("PH-0901", "Donsol");
 		divesites_CN.put("PH-0901", "董索");
-		// The run of codes from here through PH-1203 mostly stores identical English text in both
-		// maps. A Chinese screen showing these sites will show Latin script.
 		divesites.put("PH-1001", "Panoan island");
 		divesites_CN.put("PH-1001", "Panoan island");
 		divesites.put("PH-1002", "San Roque and Padre Burgos");
@@ -609,7 +586,6 @@ public class DiveLocations {
 		divesites_CN.put("TH-0103", "苏林群岛");
 		divesites.put("TH-0104", "Koh Lipe");
 		divesites_CN.put("TH-0104", "丽贝岛");
-		// TH-0105 is absent, so this group runs 0104 and then 0106.
 		divesites.put("TH-0106", "Koh Phi Phi");
 		divesites_CN.put("TH-0106", "皮皮岛");
 		divesites.put("TH-0107", "Khao Lak");
@@ -654,9 +630,6 @@ public class DiveLocations {
 		divesites_CN.put("TW-0304", "花瓶屿");
 		divesites.put("TW-0305", "Agincourt Island");
 		divesites_CN.put("TW-0305", "彭佳屿");
-		// The last entries. Any new code can go anywhere in this method, because order has no
-		// effect on the HashMap. Keeping the prefix-then-number order only helps a reader see gaps
-		// and catch duplicates, which put would otherwise replace without any error.
 		divesites.put("US-0101", "Molokai Island");
 		divesites_CN.put("US-0101", "莫洛凯岛");
 		divesites.put("US-0102", "Maui Island");
@@ -681,26 +654,16 @@ public class DiveLocations {
      * the map as different characters.
      */
     private static void setDS_EN() {
-        // Map sizing worked through for this method: new HashMap<>() starts at 16 buckets with
-        // load factor 0.75, and the table doubles each time size passes three quarters of
-        // capacity. Across the 2638 puts in this method, with distinct keys, the size crosses
-        // thresholds 12, 24, 48, 96, 192, 384, 768 and 1536. The map ends in 4096 buckets after
-        // eight doublings, and the next threshold, 3072, is never reached.
         divesites.put( "BN-010101",  "Yuho Maru Wreck" );
         divesites.put( "BN-010102",  "Ampa Patches" );
         divesites.put( "BN-010103",  "Fairley patches" );
         divesites.put( "BN-010104",  "Porter patch" );
-        // Within one prefix, the middle pair of digits advances from 01 to 02 while the last pair
-        // restarts at 01. "BN-010201" therefore directly follows "BN-010104" in key order, with
-        // nothing in between.
         divesites.put( "BN-010201",  "Marlin Reef" );
         divesites.put( "BN-010202",  "Reef B" );
         divesites.put( "BN-010203",  "Gorgonian Ridge" );
         divesites.put( "BN-010204",  "Reef C" );
         divesites.put( "BN-010205",  "Samantha Reef" );
         divesites.put( "BN-010206",  "Reef E" );
-        // The first digit pair advances here from 01 to 02, and both later pairs restart at 01. So
-        // "BN-020101" is the first key after "BN-010206".
         divesites.put( "BN-020101",  "Bolkiah Wreck" );
         divesites.put( "BN-020102",  "Pelong Rocks" );
         divesites.put( "BN-020103",  "The American Wreck" );
@@ -717,8 +680,6 @@ public class DiveLocations {
         divesites.put( "BN-020114",  "Penanjong wreck" );
         divesites.put( "BN-020115",  "Barat Banks" );
         divesites.put( "BN-020116",  "Iron Duke Shoals" );
-        // Here the middle pair is 02 and only one key follows with it. A group of keys can hold a
-        // single site.
         divesites.put( "BN-020201",  "Royal Charlotte Reef" );
         divesites.put( "BN-020301",  "Seng Ling II" );
         divesites.put( "BN-020302",  "Brunei Patches" );
@@ -736,7 +697,6 @@ public class DiveLocations {
         divesites.put( "BN-020410",  "Connell Reef" );
         divesites.put( "BN-020411",  "Richmond reef" );
         divesites.put( "BN-020412",  "Herald Reef" );
-        // The 29 puts from here through CN-050102 use the prefix "CN-".
         divesites.put( "CN-010101",  "Chinadive international dive center" );
         divesites.put( "CN-010102",  "Ghost Bay" );
         divesites.put( "CN-010103",  "Lan Pai" );
@@ -747,8 +707,6 @@ public class DiveLocations {
         divesites.put( "CN-010108",  "Dong Chong" );
         divesites.put( "CN-010109",  "Xi Chong" );
         divesites.put( "CN-010110",  "Da Qing Zhen" );
-        // Names describe more than open-water sites, so a caller cannot assume any particular kind
-        // of place from the value alone.
         divesites.put( "CN-010201",  "TianHe Sports Center Natatorium" );
         divesites.put( "CN-010202",  "Olympic Center Natatorium" );
         divesites.put( "CN-010301",  "Green Hole Cave" );
@@ -757,13 +715,9 @@ public class DiveLocations {
         divesites.put( "CN-030102",  "LiChang Cliff" );
         divesites.put( "CN-030103",  "LiChang Cliff 2" );
         divesites.put( "CN-030104",  "Little Town" );
-        // Values are stored exactly as written, with no space inserted between letters and digits.
-        // A lookup that compares names must use "Wreck1" as it stands.
         divesites.put( "CN-030105",  "Wreck1" );
         divesites.put( "CN-030106",  "Indie Island" );
         divesites.put( "CN-030201",  "Red Coral Diving Center" );
-        // The key group under "CN-04" begins at middle pair 02. No key "CN-040101" appears in this
-        // method, so get("CN-040101") returns null.
         divesites.put( "CN-040201",  "Zhou Gong Zhai Reservoir" );
         divesites.put( "CN-040202",  "Heng Xi Reservoir" );
         divesites.put( "CN-040203",  "Yu Shan Island Inner Bay" );
@@ -772,8 +726,6 @@ public class DiveLocations {
         divesites.put( "CN-040206",  "Yu Shan Island Artificial Reef" );
         divesites.put( "CN-050101",  "Oriental Sports Center" );
         divesites.put( "CN-050102",  "Second Military Medical University" );
-        // The 176 puts from here through EG-030403 use the prefix "EG-", the second-largest block
-        // after ID-, MX-, MY- and PH-. By count it is fifth among the sixteen prefixes.
         divesites.put( "EG-010101",  "Carnatic" );
         divesites.put( "EG-010102",  "Chrisoula K" );
         divesites.put( "EG-010103",  "Giannis D" );
@@ -794,8 +746,6 @@ public class DiveLocations {
         divesites.put( "EG-010118",  "Yellowfish Reef" );
         divesites.put( "EG-010201",  "Ras El Shetan - Devils Head" );
         divesites.put( "EG-010202",  "El Magana" );
-        // Periods inside a name are part of the stored string. A split on "." applied to values
-        // would cut "M.F.O." into three pieces.
         divesites.put( "EG-010203",  "M.F.O." );
         divesites.put( "EG-010204",  "Sinkers" );
         divesites.put( "EG-010205",  "Abou Lou Lou House Reef" );
@@ -810,8 +760,6 @@ public class DiveLocations {
         divesites.put( "EG-010305",  "Abu Hashish" );
         divesites.put( "EG-010306",  "Abu Ramada" );
         divesites.put( "EG-010307",  "Carless Reef" );
-        // Parentheses are kept inside the value. No separate field holds the alternate name, so
-        // any display that wants the bracketed part must parse it out of the string.
         divesites.put( "EG-010308",  "Gota Abu Ramada (The Aquarium)" );
         divesites.put( "EG-010309",  "Sha'ab El Fanadir" );
         divesites.put( "EG-010310",  "Sha'ab Sabina" );
@@ -824,8 +772,6 @@ public class DiveLocations {
         divesites.put( "EG-010401",  "Abu Helal" );
         divesites.put( "EG-010402",  "Abu Talha" );
         divesites.put( "EG-010403",  "Bannerfish Bay" );
-        // A single value can carry two names joined by " or ". The map stores it as one string,
-        // and an exact-match search for either name alone finds nothing.
         divesites.put( "EG-010404",  "Blue Hole or Bells" );
         divesites.put( "EG-010405",  "Canyon and Fish Bowl" );
         divesites.put( "EG-010406",  "Caves" );
@@ -850,8 +796,6 @@ public class DiveLocations {
         divesites.put( "EG-010502",  "Dunraven" );
         divesites.put( "EG-010503",  "Kingston" );
         divesites.put( "EG-010504",  "Million Hope" );
-        // Get is the only fast path into this map. Finding the key for a known name such as
-        // "Thistlegorm" means scanning every entry, which is 2638 comparisons in the worst case.
         divesites.put( "EG-010505",  "Thistlegorm" );
         divesites.put( "EG-010506",  "Far Gardens" );
         divesites.put( "EG-010507",  "Jackfish Alley" );
@@ -872,14 +816,9 @@ public class DiveLocations {
         divesites.put( "EG-010522",  "Alternatives" );
         divesites.put( "EG-010523",  "White Knights" );
         divesites.put( "EG-010524",  "Ras Katy" );
-        // Key numbering within a group is not guaranteed to be gapless. "EG-010524" is followed
-        // directly by "EG-010526", and get("EG-010525") returns null, so a loop that counts up
-        // suffixes and stops at the first null would end early.
         divesites.put( "EG-010526",  "Gordon reef" );
         divesites.put( "EG-010527",  "Woodhouse Reef" );
         divesites.put( "EG-010601",  "Ras Goma" );
-        // Values are not unique. "Jackson Reef" is the value for both EG-010508 and EG-010602, so
-        // reversing the map into name-to-code would keep only one of the two codes.
         divesites.put( "EG-010602",  "Jackson Reef" );
         divesites.put( "EG-010603",  "Jackson Reef East" );
         divesites.put( "EG-010604",  "Lara Wreck" );
@@ -908,15 +847,11 @@ public class DiveLocations {
         divesites.put( "EG-010717",  "Sha'ab Saiman" );
         divesites.put( "EG-010718",  "Sha'ab Sheer" );
         divesites.put( "EG-010719",  "Sharm El Naga" );
-        // Commas can appear inside a name. Joining values with commas, for example into a CSV
-        // line, would split this one name into three fields unless it is quoted.
         divesites.put( "EG-010720",  "Tobia Arba'a, Arba Erg or Seven Pinnacles" );
         divesites.put( "EG-010721",  "Tobia Hamra" );
         divesites.put( "EG-010722",  "Tobia Kebira" );
         divesites.put( "EG-010723",  "Tobia Soghira" );
         divesites.put( "EG-010724",  "Umm Hal Hal" );
-        // The first digit pair advances to 02 for EG here. Keys sort "EG-010724" before
-        // "EG-020101" under plain string comparison, thanks to the zero padding.
         divesites.put( "EG-020101",  "Little Brother" );
         divesites.put( "EG-020102",  "North East Wall" );
         divesites.put( "EG-020103",  "Numidia Wreck" );
@@ -937,8 +872,6 @@ public class DiveLocations {
         divesites.put( "EG-020502",  "Marsa Trombi Garden" );
         divesites.put( "EG-020503",  "Marsas Trombi Pinnacle" );
         divesites.put( "EG-020504",  "Marsa Shura" );
-        // EG advances to a third first-pair group, 03, here. Every EG key still has exactly six
-        // digits after the hyphen.
         divesites.put( "EG-030101",  "Gota Kibeer" );
         divesites.put( "EG-030102",  "Gota Shiwayya" );
         divesites.put( "EG-030103",  "Habili Jaffar" );
@@ -969,7 +902,6 @@ public class DiveLocations {
         divesites.put( "EG-030401",  "Zabargad North" );
         divesites.put( "EG-030402",  "Zabargad South" );
         divesites.put( "EG-030403",  "Zabargad West" );
-        // The 85 puts from here through FM-040120 use the prefix "FM-".
         divesites.put( "FM-010101",  "Mwahnd Pass" );
         divesites.put( "FM-010102",  "Manta Road" );
         divesites.put( "FM-010103",  "Areu Wall" );
@@ -986,8 +918,6 @@ public class DiveLocations {
         divesites.put( "FM-010114",  "East Wall" );
         divesites.put( "FM-010115",  "South Mwand Wall" );
         divesites.put( "FM-010116",  "Barracuda Cove" );
-        // A hyphen inside a value is ordinary text. Splitting values on "-" the way one might
-        // split keys would break "Nikahlap-Areu Wall".
         divesites.put( "FM-010117",  "Nikahlap-Areu Wall" );
         divesites.put( "FM-010118",  "Toawoanioai Passage" );
         divesites.put( "FM-010119",  "Orange Wall" );
@@ -1008,9 +938,6 @@ public class DiveLocations {
         divesites.put( "FM-020113",  "Foko Saoksa" );
         divesites.put( "FM-020114",  "Walung Coral Shelf" );
         divesites.put( "FM-020115",  "Molsron Mwot" );
-        // The last digit pair does not always restart at 01. This FM-03 group begins at 16 and
-        // runs to 44, so code that expects every group to start at 01 misses "FM-030116" and its
-        // followers.
         divesites.put( "FM-030116",  "Nippo Maru" );
         divesites.put( "FM-030117",  "Aikoku Maru" );
         divesites.put( "FM-030118",  "Reiyo Maru" );
@@ -1036,13 +963,10 @@ public class DiveLocations {
         divesites.put( "FM-030138",  "Futagami Maru" );
         divesites.put( "FM-030139",  "Kensho Maru" );
         divesites.put( "FM-030140",  "Heian Maru" );
-        // A value may itself contain a hyphen followed by digits. Only keys are guaranteed the
-        // two-letter, hyphen, six-digit shape.
         divesites.put( "FM-030141",  "I-169 Submarine" );
         divesites.put( "FM-030142",  "Yamagiri Maru" );
         divesites.put( "FM-030143",  "Shinkoku Maru" );
         divesites.put( "FM-030144",  "Fujisan Maru" );
-        // FM-04 starts over at 01 for the last pair, unlike the FM-03 group above.
         divesites.put( "FM-040101",  "Sunrise Reef" );
         divesites.put( "FM-040102",  "Manta Rock" );
         divesites.put( "FM-040103",  "Goofnuw Channel" );
@@ -1063,8 +987,6 @@ public class DiveLocations {
         divesites.put( "FM-040118",  "Manta Ridge" );
         divesites.put( "FM-040119",  "Mi'il Channel" );
         divesites.put( "FM-040120",  "Vertigo" );
-        // The 23 puts from here through GU-010305 use the prefix "GU-", the third smallest block
-        // after MM- and CN-.
         divesites.put( "GU-010101",  "Double Reef" );
         divesites.put( "GU-010102",  "Gun Beach" );
         divesites.put( "GU-010201",  "Asan Bay" );
@@ -1076,8 +998,6 @@ public class DiveLocations {
         divesites.put( "GU-010207",  "Breakwater Tip" );
         divesites.put( "GU-010208",  "Gabgab and Gab tip" );
         divesites.put( "GU-010209",  "Hourglass Reef (Western shoal)" );
-        // "Blue Hole" is also the value for FM-020105, ID-010224 and ID-080108. A name alone never
-        // identifies one site.
         divesites.put( "GU-010210",  "Blue Hole" );
         divesites.put( "GU-010211",  "Shark Tip" );
         divesites.put( "GU-010212",  "Rizal Beach" );
@@ -1085,20 +1005,13 @@ public class DiveLocations {
         divesites.put( "GU-010214",  "Gaan Point and The Amtrac" );
         divesites.put( "GU-010215",  "Coral Gardens" );
         divesites.put( "GU-010216",  "Eel Pit" );
-        // Digits and parentheses can appear in a name as plain text. This value is a display
-        // string, not a number or a structured field.
         divesites.put( "GU-010301",  "Zero (Umatac Bay)" );
         divesites.put( "GU-010302",  "Toguan Bay" );
         divesites.put( "GU-010303",  "Bile Bay" );
         divesites.put( "GU-010304",  "Cocos Wall" );
         divesites.put( "GU-010305",  "Cocos Lagoon" );
-        // The 446 puts from here through ID-130115 use the prefix "ID-". This is the largest block
-        // in the method, about one sixth of all 2638 puts.
         divesites.put( "ID-010101",  "Cape Kri" );
         divesites.put( "ID-010102",  "Mioskon" );
-        // This name uses the typographic apostrophe ’, while most names below use the ASCII
-        // apostrophe ', as in "Edi's Black Forest". The two are different chars, so equals between
-        // "Mike’s" and "Mike's" is false.
         divesites.put( "ID-010103",  "Mike’s Point (Kerupiar Island)" );
         divesites.put( "ID-010104",  "Sardine Reef" );
         divesites.put( "ID-010105",  "Blue Magic" );
@@ -1117,15 +1030,12 @@ public class DiveLocations {
         divesites.put( "ID-010204",  "Tank Rock" );
         divesites.put( "ID-010205",  "Nudi Rock" );
         divesites.put( "ID-010206",  "Whale Rock" );
-        // Another value with the typographic apostrophe ’. A search typed with a keyboard
-        // apostrophe does not match this entry by equals.
         divesites.put( "ID-010207",  "Andy’s Ultimate" );
         divesites.put( "ID-010208",  "Candy Store" );
         divesites.put( "ID-010209",  "Warna Berwarna" );
         divesites.put( "ID-010210",  "Andiamo" );
         divesites.put( "ID-010211",  "No Contest" );
         divesites.put( "ID-010212",  "Plateau" );
-        // A "#" and digits are stored as part of the name. Nothing here treats them as a number.
         divesites.put( "ID-010213",  "Ove Potion #9" );
         divesites.put( "ID-010214",  "Pet Rock" );
         divesites.put( "ID-010215",  "Razorback Ridge" );
@@ -1145,8 +1055,6 @@ public class DiveLocations {
         divesites.put( "ID-010229",  "Papisol Rock" );
         divesites.put( "ID-010230",  "Cape Papisoi" );
         divesites.put( "ID-010231",  "Nusaulan Island" );
-        // Case is stored as written, all capitals here. The map applies no case normalisation to
-        // values, so equals against "Mommon" is false.
         divesites.put( "ID-010232",  "MOMMON" );
         divesites.put( "ID-010233",  "The Dome" );
         divesites.put( "ID-010234",  "T-Bone Reef" );
@@ -1211,7 +1119,6 @@ public class DiveLocations {
         divesites.put( "ID-010703",  "Pearl Farm Piers 2" );
         divesites.put( "ID-010704",  "Channel Island" );
         divesites.put( "ID-010705",  "White Arrow" );
-        // Another all-caps value with "#". Display code sees it exactly as it is written here.
         divesites.put( "ID-010706",  "CHANEL #5" );
         divesites.put( "ID-010801",  "Weka's WOW" );
         divesites.put( "ID-010802",  "One Tree Island" );
@@ -1235,14 +1142,10 @@ public class DiveLocations {
         divesites.put( "ID-010911",  "Ridge Rock" );
         divesites.put( "ID-010912",  "Two-Hump Rock" );
         divesites.put( "ID-010913",  "Far Out Rock" );
-        // "Channel Island" repeats the value of ID-010704 under a different key. Both stay in the
-        // map because keys, not names, decide identity.
         divesites.put( "ID-010914",  "Channel Island" );
         divesites.put( "ID-010915",  "Central Seamount" );
         divesites.put( "ID-010916",  "Bag Flats" );
         divesites.put( "ID-010917",  "Bag Wall" );
-        // ID moves to first digit pair 02 here. All earlier ID keys sort before this one under
-        // String.compareTo.
         divesites.put( "ID-020101",  "Seraya" );
         divesites.put( "ID-020102",  "Cafe Garam" );
         divesites.put( "ID-020103",  "Japanesse wreck" );
@@ -1276,8 +1179,6 @@ public class DiveLocations {
         divesites.put( "ID-020505",  "House Reef" );
         divesites.put( "ID-020506",  "Secret Bay" );
         divesites.put( "ID-020507",  "Puri Jati" );
-        // ID jumps from first pair 02 to 04. No key in this method starts with "ID-03", so a
-        // prefix filter on "ID-03" returns an empty set.
         divesites.put( "ID-040101",  "Run" );
         divesites.put( "ID-040102",  "Neijalaka" );
         divesites.put( "ID-040103",  "North Ai" );
@@ -1285,8 +1186,6 @@ public class DiveLocations {
         divesites.put( "ID-040105",  "Batu Belanda" );
         divesites.put( "ID-040106",  "Selamon Belakang" );
         divesites.put( "ID-040107",  "Sjahrir" );
-        // "Batu Kapal" is also the value for ID-040219, ID-060221 and MY-050302. Four keys share
-        // one name.
         divesites.put( "ID-040108",  "Batu Kapal" );
         divesites.put( "ID-040109",  "Sonegat" );
         divesites.put( "ID-040110",  "Keraka" );
@@ -1312,8 +1211,6 @@ public class DiveLocations {
         divesites.put( "ID-040216",  "Hukurila Cape" );
         divesites.put( "ID-040217",  "Lehari Cape" );
         divesites.put( "ID-040218",  "Lehari" );
-        // Same name as ID-040108 within the same ID-04 block. Only the last digit pair tells them
-        // apart.
         divesites.put( "ID-040219",  "Batu Kapal" );
         divesites.put( "ID-040220",  "Batu Lempa" );
         divesites.put( "ID-040221",  "Maulana" );
@@ -1417,8 +1314,6 @@ public class DiveLocations {
         divesites.put( "ID-060409",  "Batu Pendeta" );
         divesites.put( "ID-060410",  "Bangka" );
         divesites.put( "ID-070101",  "California Dreaming" );
-        // "Hairball" here and "Hair Ball" at ID-070112 are different strings. Neither equals nor
-        // equalsIgnoreCase treats them as the same name.
         divesites.put( "ID-070102",  "Hairball" );
         divesites.put( "ID-070103",  "Angel's Window" );
         divesites.put( "ID-070104",  "Teluk Kembahu" );
@@ -1455,15 +1350,10 @@ public class DiveLocations {
         divesites.put( "ID-080122",  "Bounty Wreck" );
         divesites.put( "ID-090101",  "Kotok Island" );
         divesites.put( "ID-090102",  "Piniki Island" );
-        // The first digit pair reaches two digits' worth of value, 10. Fixed-width padding keeps
-        // "ID-090102" before "ID-100101" under string order, and without the leading zero
-        // "ID-90102" would sort after "ID-100101".
         divesites.put( "ID-100101",  "Batee Meuduro" );
         divesites.put( "ID-100102",  "Pantee Peunateung" );
         divesites.put( "ID-100103",  "Pantee Aneuk Seuke" );
         divesites.put( "ID-100104",  "Batee Gla" );
-        // "Pantee Peunateung" is stored again at ID-100111 in the same group. A name search inside
-        // one group can still return two keys.
         divesites.put( "ID-100105",  "Batee Tokong" );
         divesites.put( "ID-100106",  "Arus Balee" );
         divesites.put( "ID-100107",  "Pulau Rubia" );
@@ -1471,8 +1361,6 @@ public class DiveLocations {
         divesites.put( "ID-100109",  "Sophie Rickmers Wreck" );
         divesites.put( "ID-100110",  "Tugboat Wreck" );
         divesites.put( "ID-100111",  "Pantee Peunateung" );
-        // "Sophie Rickmer" differs by one letter from "Sophie Rickmers Wreck" at ID-100109. A
-        // prefix or contains search on the shorter form matches both values.
         divesites.put( "ID-100112",  "Sophie Rickmer" );
         divesites.put( "ID-110101",  "Sherwood Forest" );
         divesites.put( "ID-110102",  "Manta Rum" );
@@ -1553,8 +1441,6 @@ public class DiveLocations {
         divesites.put( "ID-120504",  "Tanjung Batu Putih" );
         divesites.put( "ID-120505",  "Sangeang Island" );
         divesites.put( "ID-120506",  "Nihiwatu House Reef" );
-        // The last ID group is ID-13. Its keys sort after all other ID keys and before the JP-
-        // block.
         divesites.put( "ID-130101",  "Namatote Wall" );
         divesites.put( "ID-130102",  "Sagin Island" );
         divesites.put( "ID-130103",  "Awarawis Island" );
@@ -1570,7 +1456,6 @@ public class DiveLocations {
         divesites.put( "ID-130113",  "Batu Jeruk" );
         divesites.put( "ID-130114",  "Saruenus Island" );
         divesites.put( "ID-130115",  "Walker's Reef" );
-        // The 89 puts from here through JP-030207 use the prefix "JP-".
         divesites.put( "JP-010101",  "Monument" );
         divesites.put( "JP-010102",  "Tachigami Iwa" );
         divesites.put( "JP-010103",  "Rokujou Beach" );
@@ -1600,11 +1485,7 @@ public class DiveLocations {
         divesites.put( "JP-010204",  "Monroe" );
         divesites.put( "JP-010205",  "Seaside Palace" );
         divesites.put( "JP-010206",  "Senega Reef" );
-        // Two spaces sit between "Side" and "Curry". Values are stored without trimming or
-        // collapsing whitespace, so a match has to reproduce the exact spacing.
         divesites.put( "JP-010207",  "Sunabe California Side  Curry House" );
-        // Three spaces sit between "#1" and "Arc". As with the line above, the spacing is part of
-        // the value.
         divesites.put( "JP-010208",  "Sunabe Point #1   Arc Divers" );
         divesites.put( "JP-010209",  "Tsuji Beach" );
         divesites.put( "JP-010210",  "USS Longshaw D-559" );
@@ -1612,8 +1493,6 @@ public class DiveLocations {
         divesites.put( "JP-010212",  "Water Treatment Plant Point #2" );
         divesites.put( "JP-010213",  "Junk Yard" );
         divesites.put( "JP-010214",  "Chatanoki" );
-        // This value is all lowercase. Display code that assumes title-case names receives it
-        // exactly as written here.
         divesites.put( "JP-010215",  "okinawa japan" );
         divesites.put( "JP-010301",  "Sunken Wreck" );
         divesites.put( "JP-010302",  "Three Rocks" );
@@ -1635,8 +1514,6 @@ public class DiveLocations {
         divesites.put( "JP-010318",  "Kyoda" );
         divesites.put( "JP-010319",  "Eagle Pipes" );
         divesites.put( "JP-010320",  "Dancing Shrimp Point" );
-        // The middle digit pair jumps from 03 to 15 in JP-01. Middle pairs are not consecutive,
-        // and keys from JP-010401 through JP-011499 do not exist in this method.
         divesites.put( "JP-011501",  "Devils Cove" );
         divesites.put( "JP-011502",  "Devils Cove Atol" );
         divesites.put( "JP-011503",  "Devils Cove Wreck" );
@@ -1644,8 +1521,6 @@ public class DiveLocations {
         divesites.put( "JP-011505",  "Motor Pool" );
         divesites.put( "JP-011506",  "Torii Atol / Anneme Paradise" );
         divesites.put( "JP-011507",  "Yomitan Port Whale Shark" );
-        // The middle pair jumps again, to 21. Sorting by string still puts "JP-011507" before
-        // "JP-012101" because both share the same width.
         divesites.put( "JP-012101",  "Hamahiga atol" );
         divesites.put( "JP-012102",  "Hamahiga Shima South" );
         divesites.put( "JP-012103",  "Miyagi Outer Reef Channel" );
@@ -1655,8 +1530,6 @@ public class DiveLocations {
         divesites.put( "JP-020104",  "Dob Rocky" );
         divesites.put( "JP-020105",  "Rock Octopus" );
         divesites.put( "JP-020106",  "Witch Hazel" );
-        // "Hirane" also appears at JP-020112, inside the same JP-0201 group. Two keys in one group
-        // carry the same name.
         divesites.put( "JP-020107",  "Hirane" );
         divesites.put( "JP-020108",  "Nishi Jima Oiwa" );
         divesites.put( "JP-020109",  "Bulk Precipitation" );
@@ -1665,8 +1538,6 @@ public class DiveLocations {
         divesites.put( "JP-020112",  "Hirane" );
         divesites.put( "JP-020113",  "Four Rocks" );
         divesites.put( "JP-020114",  "Tuna Hole" );
-        // JP moves from first pair 02 to 03, and its middle pair starts at 02 here. No key
-        // starting with "JP-0301" exists in this method.
         divesites.put( "JP-030201",  "Small South Sea" );
         divesites.put( "JP-030202",  "Bessho" );
         divesites.put( "JP-030203",  "Kurasaki" );
@@ -1674,7 +1545,6 @@ public class DiveLocations {
         divesites.put( "JP-030205",  "Hanagoi" );
         divesites.put( "JP-030206",  "Daibutsu Sango" );
         divesites.put( "JP-030207",  "Wase" );
-        // The 48 puts from here through KH-020704 use the prefix "KH-".
         divesites.put( "KH-010101",  "Marlin Point" );
         divesites.put( "KH-010102",  "Koh Ta Kiev" );
         divesites.put( "KH-010103",  "Shark Island" );
@@ -1719,14 +1589,10 @@ public class DiveLocations {
         divesites.put( "KH-020507",  "Shark Point" );
         divesites.put( "KH-020508",  "Eagle-ray Alley" );
         divesites.put( "KH-020601",  "Koh Koang Kang (Koh Tas)" );
-        // This value begins with a lowercase letter. Sorting values with String.compareTo places
-        // it after all capitalised names, because lowercase letters have higher char values.
         divesites.put( "KH-020701",  "koh Poulo Wai" );
         divesites.put( "KH-020702",  "Koh Toch" );
         divesites.put( "KH-020703",  "Condoor Reef" );
         divesites.put( "KH-020704",  "Royal Islands" );
-        // The 17 puts from here through MM-010117 use the prefix "MM-", the smallest block in the
-        // method.
         divesites.put( "MM-010101",  "Black Rock" );
         divesites.put( "MM-010102",  "Burma Banks" );
         divesites.put( "MM-010103",  "Clara Island" );
@@ -1744,7 +1610,6 @@ public class DiveLocations {
         divesites.put( "MM-010115",  "Tower Rock" );
         divesites.put( "MM-010116",  "West Cannister" );
         divesites.put( "MM-010117",  "Western Rocky Island" );
-        // The 227 puts from here through MV-050446 use the prefix "MV-".
         divesites.put( "MV-010101",  "Lion's Head" );
         divesites.put( "MV-010102",  "Banana Giri" );
         divesites.put( "MV-010103",  "Old Shark Point" );
@@ -1774,8 +1639,6 @@ public class DiveLocations {
         divesites.put( "MV-020109",  "Maafushi Corner" );
         divesites.put( "MV-020110",  "Maaya Thila" );
         divesites.put( "MV-020111",  "Mystery Caves" );
-        // Three spaces separate the two parts of this name. Like every value, it is stored
-        // untrimmed.
         divesites.put( "MV-020112",  "Napoleon Reef   Lhosfushi Corner" );
         divesites.put( "MV-020113",  "Turtle Reef" );
         divesites.put( "MV-020114",  "Vadoo Caves" );
@@ -1787,8 +1650,6 @@ public class DiveLocations {
         divesites.put( "MV-020120",  "Medhu Faru" );
         divesites.put( "MV-030101",  "Bodu Thila" );
         divesites.put( "MV-030102",  "Kari Beyru Thila" );
-        // "Dhigu Thila" repeats MV-020104 under another key. Values recur across groups of the
-        // same prefix too.
         divesites.put( "MV-030103",  "Dhigu Thila" );
         divesites.put( "MV-030104",  "Bathalaa Maagaa Kanthila" );
         divesites.put( "MV-030105",  "Himendhoo Thila" );
@@ -1857,8 +1718,6 @@ public class DiveLocations {
         divesites.put( "MV-040204",  "Anemone Thila" );
         divesites.put( "MV-040205",  "Nellaidhoo Thila" );
         divesites.put( "MV-040301",  "Ekasdhoo North" );
-        // MV jumps from middle pair 03 to 05 in the MV-04 group. get on any "MV-0404" key returns
-        // null.
         divesites.put( "MV-040501",  "Loama House Reef" );
         divesites.put( "MV-040502",  "Loama Thila" );
         divesites.put( "MV-040503",  "Nadi" );
@@ -1916,7 +1775,6 @@ public class DiveLocations {
         divesites.put( "MV-050102",  "Wigg's Reef East" );
         divesites.put( "MV-050103",  "British Loyalty Wreck" );
         divesites.put( "MV-050104",  "Bushy East" );
-        // MV-05 jumps from middle pair 01 to 03, with no "MV-0502" keys.
         divesites.put( "MV-050301",  "Devana Kandu" );
         divesites.put( "MV-050302",  "Fulidhoo Caves" );
         divesites.put( "MV-050303",  "Ihiga" );
@@ -1941,8 +1799,6 @@ public class DiveLocations {
         divesites.put( "MV-050406",  "Pretty in Pink" );
         divesites.put( "MV-050407",  "The Big Cave" );
         divesites.put( "MV-050408",  "As you like it" );
-        // This value starts with digits. String.compareTo sorts it before every name that starts
-        // with a letter, since '1' has a lower char value than 'A'.
         divesites.put( "MV-050409",  "1000 Rocks" );
         divesites.put( "MV-050410",  "The Scorpion" );
         divesites.put( "MV-050411",  "Chapati" );
@@ -1981,8 +1837,6 @@ public class DiveLocations {
         divesites.put( "MV-050444",  "White Tip Station" );
         divesites.put( "MV-050445",  "Fish and Caves" );
         divesites.put( "MV-050446",  "Deep Corner" );
-        // The 317 puts from here through MX-050212 use the prefix "MX-", the second largest block
-        // after ID-.
         divesites.put( "MX-010101",  "Punta Cancun" );
         divesites.put( "MX-010102",  "Chintales" );
         divesites.put( "MX-010103",  "Samwich" );
@@ -2021,11 +1875,7 @@ public class DiveLocations {
         divesites.put( "MX-010136",  "Barge Wreck" );
         divesites.put( "MX-010137",  "Cenote Azul" );
         divesites.put( "MX-010138",  "Chan Cenote" );
-        // ñ is outside ASCII. If javac reads this file with an encoding other than the one it was
-        // saved in, this name reaches the map as different characters.
         divesites.put( "MX-010139",  "Cueveños" );
-        // ú is outside ASCII. The same source-encoding rule applies here, and to the names that
-        // follow with í, ó, á and ñ.
         divesites.put( "MX-010140",  "Punta Nizúc" );
         divesites.put( "MX-010141",  "Nizúc Reef" );
         divesites.put( "MX-010142",  "El Frío (The Deep Freeze)" );
@@ -2042,7 +1892,6 @@ public class DiveLocations {
         divesites.put( "MX-010210",  "Paso del Cedral Wall" );
         divesites.put( "MX-010211",  "La Francesa Reef" );
         divesites.put( "MX-010212",  "Palancar Shallows" );
-        // "Palancar Horseshoe" is also the value at MX-010245 in the same MX-0102 group.
         divesites.put( "MX-010213",  "Palancar Horseshoe" );
         divesites.put( "MX-010214",  "Palancar Caves" );
         divesites.put( "MX-010215",  "Palancar Deep" );
@@ -2066,8 +1915,6 @@ public class DiveLocations {
         divesites.put( "MX-010233",  "Paradise Shallows (Caleta Reef)" );
         divesites.put( "MX-010234",  "Paraíso South" );
         divesites.put( "MX-010235",  "Las Palmas Shallows" );
-        // Long names exist, this one more than fifty characters. Any fixed-width display of values
-        // must allow for that length or cut the name.
         divesites.put( "MX-010236",  "Fiesta Americana Cozumel Reef Hotel (Holiday Inn Reef)" );
         divesites.put( "MX-010237",  "Las Palmas Drop Off" );
         divesites.put( "MX-010238",  "Chankanaab Underwater Park" );
@@ -2089,7 +1936,6 @@ public class DiveLocations {
         divesites.put( "MX-010254",  "Los Atolones" );
         divesites.put( "MX-010255",  "Islotes" );
         divesites.put( "MX-010256",  "Punta Molas" );
-        // "Cuevas de Tiburones" recurs at MX-010328 in a different MX-01 group.
         divesites.put( "MX-010301",  "Cuevas de Tiburones" );
         divesites.put( "MX-010302",  "Las Redes" );
         divesites.put( "MX-010303",  "Dick's Reef" );
@@ -2112,7 +1958,6 @@ public class DiveLocations {
         divesites.put( "MX-010320",  "Half Moon Bay" );
         divesites.put( "MX-010321",  "Sixty Two Feet Reef" );
         divesites.put( "MX-010322",  "Akumal Bay" );
-        // A non-ASCII ñ again. The stored value depends on the source encoding matching the file.
         divesites.put( "MX-010323",  "Doña Leticia" );
         divesites.put( "MX-010324",  "Morganis" );
         divesites.put( "MX-010325",  "Cien Pies" );
@@ -2134,21 +1979,16 @@ public class DiveLocations {
         divesites.put( "MX-010341",  "Xcacel" );
         divesites.put( "MX-010342",  "Two Cocos" );
         divesites.put( "MX-010343",  "Mike's Maze" );
-        // á inside a hyphenated name. Both the accent and the hyphen are stored as written.
         divesites.put( "MX-010344",  "Xel-Há" );
         divesites.put( "MX-010345",  "Punta Solyman" );
         divesites.put( "MX-010346",  "Punta Cadenas" );
         divesites.put( "MX-010347",  "Tulum" );
-        // The comma is part of the name. Any comma-separated export of values has to quote this
-        // one.
         divesites.put( "MX-010348",  "Cenote Dos Ojos, Ojo Uno" );
         divesites.put( "MX-010349",  "Cenote Dos Ojos, The Bat Cave" );
         divesites.put( "MX-010350",  "Cenote Dos Ojos, Ojo Dos" );
         divesites.put( "MX-010351",  "Cenote Crystal" );
         divesites.put( "MX-010352",  "El Grande Cenote" );
         divesites.put( "MX-010353",  "Systema Sac Actun (The White Cave)" );
-        // Parentheses enclose an alternate name that itself contains " or ". The whole string is
-        // one value.
         divesites.put( "MX-010354",  "Cenote Esquelito (The Skeleton or Cenote Temple of Doom)" );
         divesites.put( "MX-010355",  "Cenote Carwash (The Room of Tears and Beyond)" );
         divesites.put( "MX-010356",  "Cenote Vaca Ha (The Cow Well)" );
@@ -2222,8 +2062,6 @@ public class DiveLocations {
         divesites.put( "MX-020210",  "La Playa" );
         divesites.put( "MX-020211",  "Cascadita" );
         divesites.put( "MX-020212",  "Rocas Grandes" );
-        // "Los frailes" here, with a lowercase f, and "Los Frailes" at MX-030107 and MX-050110 are
-        // unequal under equals. Only equalsIgnoreCase treats the three as one name.
         divesites.put( "MX-030101",  "Los frailes" );
         divesites.put( "MX-030102",  "Pena Blanca" );
         divesites.put( "MX-030103",  "San Luciano Wreck" );
@@ -2258,7 +2096,6 @@ public class DiveLocations {
         divesites.put( "MX-030224",  "El Chelo" );
         divesites.put( "MX-030225",  "Organo" );
         divesites.put( "MX-030301",  "Los Arcos - The Arches" );
-        // "Majahuitas" appears again at MX-030307 within the same group.
         divesites.put( "MX-030302",  "Majahuitas" );
         divesites.put( "MX-030303",  "Las Marietas Islands" );
         divesites.put( "MX-030304",  "Colomitos" );
@@ -2294,7 +2131,6 @@ public class DiveLocations {
         divesites.put( "MX-030514",  "Zacatoso" );
         divesites.put( "MX-030515",  "Torrecillas" );
         divesites.put( "MX-030516",  "Los Morros de Potosí" );
-        // MX jumps from first pair 03 to 05. No key in this method starts with "MX-04".
         divesites.put( "MX-050101",  "The Salvatierra - The Wreck" );
         divesites.put( "MX-050102",  "Los Islotes The Colony" );
         divesites.put( "MX-050103",  "El Bajo Marisla Seamount" );
@@ -2310,8 +2146,6 @@ public class DiveLocations {
         divesites.put( "MX-050202",  "La Larga - Neptunes Finger" );
         divesites.put( "MX-050203",  "Las Cuevas - North Wall" );
         divesites.put( "MX-050204",  "Middle Wall" );
-        // Several " - " separated names are packed into one value. The map holds them as a single
-        // string.
         divesites.put( "MX-050205",  "La Punta - Land's End - The Pinnacle and Sea Lion Rookery" );
         divesites.put( "MX-050206",  "The Sand Falls" );
         divesites.put( "MX-050207",  "El Golfito" );
@@ -2320,7 +2154,6 @@ public class DiveLocations {
         divesites.put( "MX-050210",  "The Blow Hole" );
         divesites.put( "MX-050211",  "Cabo Pulmo" );
         divesites.put( "MX-050212",  "Gordo Banks" );
-        // The 270 puts from here through MY-050315 use the prefix "MY-".
         divesites.put( "MY-010101",  "The Drop Off" );
         divesites.put( "MY-010102",  "Turtle Cavern" );
         divesites.put( "MY-010103",  "Barracuda Point" );
@@ -2365,10 +2198,7 @@ public class DiveLocations {
         divesites.put( "MY-010502",  "Hump Head Point" );
         divesites.put( "MY-010503",  "Sweet Lips Rock" );
         divesites.put( "MY-010504",  "Shipwreck Post" );
-        // "House Reef" is the value for many keys across prefixes, including ID-020505, ID-100108,
-        // MY-010407 and MV-030309. Treat it as a non-identifying label.
         divesites.put( "MY-010505",  "House Reef" );
-        // "Magic Rock" repeats MY-010406 in the next group.
         divesites.put( "MY-010506",  "Magic Rock" );
         divesites.put( "MY-010507",  "Eel Garden" );
         divesites.put( "MY-010508",  "Garden of Eden" );
@@ -2456,8 +2286,6 @@ public class DiveLocations {
         divesites.put( "MY-020510",  "Tokong Talang" );
         divesites.put( "MY-020511",  "Tokong Burong" );
         divesites.put( "MY-020512",  "Batu Tokong Laut" );
-        // A colon inside a name is stored as plain text. Code that splits values on ':' would cut
-        // this name in two.
         divesites.put( "MY-020513",  "Pulau Tenggol: northeastern bay" );
         divesites.put( "MY-020514",  "East side of Pulau Tenggol" );
         divesites.put( "MY-020601",  "Captain Point" );
@@ -2480,8 +2308,6 @@ public class DiveLocations {
         divesites.put( "MY-020901",  "Pulau Kaca: northwest side" );
         divesites.put( "MY-020902",  "Pulau Payar: southwest tip" );
         divesites.put( "MY-020903",  "Pulau Segantang" );
-        // The middle pair reaches 10 here. Padding keeps "MY-020903" before "MY-021001" under
-        // string order.
         divesites.put( "MY-021001",  "Shark Point" );
         divesites.put( "MY-021002",  "Sunken Boats" );
         divesites.put( "MY-021003",  "Lembu Rocks" );
@@ -2522,7 +2348,6 @@ public class DiveLocations {
         divesites.put( "MY-030211",  "Hasim Stone" );
         divesites.put( "MY-030301",  "Clement Reef" );
         divesites.put( "MY-030302",  "Agill Reef" );
-        // No space separates the two words in this value. It is stored as written.
         divesites.put( "MY-030303",  "MerangisReef" );
         divesites.put( "MY-030304",  "Police Bay" );
         divesites.put( "MY-030305",  "Sapi Reef" );
@@ -2551,7 +2376,6 @@ public class DiveLocations {
         divesites.put( "MY-030502",  "Cement Wreck" );
         divesites.put( "MY-030503",  "American Wreck" );
         divesites.put( "MY-030504",  "Australian Wreck" );
-        // MY jumps from first pair 03 to 05, so no "MY-04" keys exist in this method.
         divesites.put( "MY-050101",  "Whale Mount" );
         divesites.put( "MY-050102",  "Chagar Hutang" );
         divesites.put( "MY-050103",  "Tanjung Tokong" );
@@ -2600,8 +2424,6 @@ public class DiveLocations {
         divesites.put( "MY-050313",  "Batu Bulan" );
         divesites.put( "MY-050314",  "Tanjung Telunjuk" );
         divesites.put( "MY-050315",  "Batu June" );
-        // The 426 puts from here through PH-120306 use the prefix "PH-", the second largest block
-        // after ID-.
         divesites.put( "PH-010101",  "Dry Rock" );
         divesites.put( "PH-010102",  "La Laguna Point" );
         divesites.put( "PH-010103",  "Alma Jane Wreck" );
@@ -2610,8 +2432,6 @@ public class DiveLocations {
         divesites.put( "PH-010106",  "Sabang Point" );
         divesites.put( "PH-010107",  "Monkey Wreck" );
         divesites.put( "PH-010108",  "Monkey Beach" );
-        // This value uses the typographic apostrophe ’, so equals against a version typed with '
-        // is false.
         divesites.put( "PH-010109",  "Ernie’s Point" );
         divesites.put( "PH-010110",  "Dungon Wall" );
         divesites.put( "PH-010111",  "Wreck Point" );
@@ -2677,8 +2497,6 @@ public class DiveLocations {
         divesites.put( "PH-020216",  "Garden Eels" );
         divesites.put( "PH-020217",  "Alona Beach" );
         divesites.put( "PH-020218",  "Cervera Shoal" );
-        // "Biton Resort Housereef" is also the value at PH-020903. Two groups of the same prefix
-        // share this name.
         divesites.put( "PH-020219",  "Biton Resort Housereef" );
         divesites.put( "PH-020301",  "Black Forest" );
         divesites.put( "PH-020302",  "Fish Sanctuary" );
@@ -2704,8 +2522,6 @@ public class DiveLocations {
         divesites.put( "PH-020416",  "Copton Plane" );
         divesites.put( "PH-020501",  "Monad Shoal-Shark Point" );
         divesites.put( "PH-020502",  "Gato Island" );
-        // A "Gato: " prefix precedes several of the names that follow, but the map records no
-        // grouping between them. The shared text exists only inside each value.
         divesites.put( "PH-020503",  "Gato: Whitetip Alley" );
         divesites.put( "PH-020504",  "Gato: Nudibranch City" );
         divesites.put( "PH-020505",  "Gato: The Cave" );
@@ -2917,13 +2733,9 @@ public class DiveLocations {
         divesites.put( "PH-070217",  "Taiei Maru" );
         divesites.put( "PH-070218",  "Tangat wreck" );
         divesites.put( "PH-070219",  "Japanese Freighter" );
-        // A short letter-and-digit value is still a display name. Nothing distinguishes it from a
-        // code except that keys always have the six-digit form.
         divesites.put( "PH-070301",  "C4" );
         divesites.put( "PH-070302",  "Jessie Beazley North End" );
         divesites.put( "PH-070303",  "Jessie Beazly South End" );
-        // Names from here to PH-070323 carry "North Atoll - " or "South Atoll - " inside the
-        // value. A startsWith on values can select them, but keySet offers no such grouping.
         divesites.put( "PH-070304",  "North Atoll - Amos Rock" );
         divesites.put( "PH-070305",  "North Atoll - Bird island" );
         divesites.put( "PH-070306",  "North Atoll - Gorgonian Channel" );
@@ -3038,13 +2850,11 @@ public class DiveLocations {
         divesites.put( "PH-120304",  "Wreck" );
         divesites.put( "PH-120305",  "Blue Holes" );
         divesites.put( "PH-120306",  "Bat Caves" );
-        // The 74 puts from here through PW-010444 use the prefix "PW-".
         divesites.put( "PW-010101",  "German Channel" );
         divesites.put( "PW-010102",  "Ngemelis Wall" );
         divesites.put( "PW-010103",  "Big Drop-off" );
         divesites.put( "PW-010104",  "New Drop-off" );
         divesites.put( "PW-010105",  "Blue Corner" );
-        // A space stands where other names use an apostrophe. The value is kept exactly as typed.
         divesites.put( "PW-010106",  "Barnum s Wall" );
         divesites.put( "PW-010107",  "Blue Holes" );
         divesites.put( "PW-010108",  "Dexters Wall" );
@@ -3074,8 +2884,6 @@ public class DiveLocations {
         divesites.put( "PW-010402",  "Chandelier Cave" );
         divesites.put( "PW-010403",  "Gozan Maru" );
         divesites.put( "PW-010404",  "Jellyfish Lake" );
-        // Another value that starts with a digit. It sorts before all letter-initial names under
-        // String.compareTo.
         divesites.put( "PW-010405",  "2 Dogs Island" );
         divesites.put( "PW-010406",  "Amatsu Maru" );
         divesites.put( "PW-010407",  "Arakababesang Island" );
@@ -3116,7 +2924,6 @@ public class DiveLocations {
         divesites.put( "PW-010442",  "Urakami Maru" );
         divesites.put( "PW-010443",  "Urukthapel Island Reef" );
         divesites.put( "PW-010444",  "ZEKE Zero" );
-        // The 189 puts from here through TH-030308 use the prefix "TH-".
         divesites.put( "TH-010101",  "Anita's Reef" );
         divesites.put( "TH-010102",  "Batfish Bend" );
         divesites.put( "TH-010103",  "Beacon Beach" );
@@ -3171,8 +2978,6 @@ public class DiveLocations {
         divesites.put( "TH-010403",  "Pattaya Beach" );
         divesites.put( "TH-010404",  "Koh Adang" );
         divesites.put( "TH-010405",  "Hin Chabang" );
-        // TH-01 jumps from middle pair 04 to 06. Keys starting with "TH-0105" do not exist in this
-        // method.
         divesites.put( "TH-010601",  "Ao Nui - Nui Bay" );
         divesites.put( "TH-010602",  "Hin Dot - Chimney Rocks" );
         divesites.put( "TH-010603",  "Hin Pae - Long Beach" );
@@ -3184,8 +2989,6 @@ public class DiveLocations {
         divesites.put( "TH-010609",  "Koh Bida Nok" );
         divesites.put( "TH-010610",  "Koh Bida Nai" );
         divesites.put( "TH-010611",  "Shark Point" );
-        // "Boonsung Wreck" is also the value at TH-010312. This group holds a single key whose
-        // name repeats an earlier one.
         divesites.put( "TH-010701",  "Boonsung Wreck" );
         divesites.put( "TH-010801",  "Koh See" );
         divesites.put( "TH-010802",  "Koh Yawabon" );
@@ -3258,8 +3061,6 @@ public class DiveLocations {
         divesites.put( "TH-020517",  "Koh Larn" );
         divesites.put( "TH-020518",  "Koh Rinn" );
         divesites.put( "TH-020519",  "North Rock" );
-        // "HMTS Khram Wreck" and "HTMS Khram Wreck" at TH-020502 differ in two letters. They are
-        // distinct values under equals and equalsIgnoreCase alike.
         divesites.put( "TH-020520",  "HMTS Khram Wreck" );
         divesites.put( "TH-020601",  "Hin Luk Bat" );
         divesites.put( "TH-020602",  "Hin Rap South" );
@@ -3285,8 +3086,6 @@ public class DiveLocations {
         divesites.put( "TH-030105",  "Koh Bida Nai" );
         divesites.put( "TH-030106",  "Koh Bida Nok" );
         divesites.put( "TH-030107",  "Koh Dorc Mai" );
-        // "Shark Point" appears again at TH-030116 in this same group. It also appears under
-        // several other prefixes.
         divesites.put( "TH-030108",  "Shark Point" );
         divesites.put( "TH-030109",  "West Coast Phuket" );
         divesites.put( "TH-030110",  "Koh Weo" );
@@ -3314,8 +3113,6 @@ public class DiveLocations {
         divesites.put( "TH-030306",  "Rocks" );
         divesites.put( "TH-030307",  "The Beach" );
         divesites.put( "TH-030308",  "South Tip" );
-        // The 179 puts from here through US-010617 use the prefix "US-". This is the last block,
-        // and it keeps key order in the source but not in the map.
         divesites.put( "US-010101",  "Fish Bowl" );
         divesites.put( "US-010102",  "Fish Rain" );
         divesites.put( "US-010103",  "Hole in the Wall" );
@@ -3371,7 +3168,6 @@ public class DiveLocations {
         divesites.put( "US-010248",  "Dragon Reef" );
         divesites.put( "US-010249",  "Hana Bay" );
         divesites.put( "US-010301",  "Mahukona" );
-        // A decimal point inside a name is plain text. Nothing parses it as a number.
         divesites.put( "US-010302",  "Mile 6.3" );
         divesites.put( "US-010303",  "Mile 4.9" );
         divesites.put( "US-010304",  "Puako" );
@@ -3448,9 +3244,6 @@ public class DiveLocations {
         divesites.put( "US-010421",  "Pearl Harbor Wall" );
         divesites.put( "US-010422",  "Kewalo Pipe" );
         divesites.put( "US-010423",  "Rainbow Reef" );
-        // A value can look close to a key: two letters, a hyphen, then digits. Only three digits
-        // follow the hyphen here, so a strict six-digit key pattern rejects it, but a looser
-        // pattern such as letters, hyphen and any digits would not.
         divesites.put( "US-010424",  "YO-257" );
         divesites.put( "US-010425",  "100 Foot Hole" );
         divesites.put( "US-010426",  "Sea Tiger Wreck" );
@@ -3480,8 +3273,6 @@ public class DiveLocations {
         divesites.put( "US-010509",  "2nd Cathedral" );
         divesites.put( "US-010510",  "1st Cathedral" );
         divesites.put( "US-010511",  "Fish Rock" );
-        // Abbreviations with periods are kept as part of the name. "Sgt. Minor" and "Sgt. Major"
-        // differ only in their last word.
         divesites.put( "US-010512",  "Sgt. Minor" );
         divesites.put( "US-010513",  "Sgt. Major" );
         divesites.put( "US-010601",  "Mana Crack" );
@@ -3500,8 +3291,6 @@ public class DiveLocations {
         divesites.put( "US-010614",  "South Point" );
         divesites.put( "US-010615",  "Niihau Arches" );
         divesites.put( "US-010616",  "Vertical Awareness" );
-        // Last put of the method. After it, size is 2638 if every key above is distinct. A smaller
-        // size would mean some key repeated and its earlier name was replaced.
         divesites.put( "US-010617",  "Ke'e Beach" );
     }
 
@@ -3516,9 +3305,6 @@ public class DiveLocations {
      * containsKey(code) agree.
      */
     private static void setDS_CN() {
-        // Codes are zero-padded to six digits, so as strings they sort in numeric order, e.g.
-        // "BN-020412" < "CN-010101" and "ID-090102" < "ID-100101". A new code must keep the same
-        // padding; an unpadded form such as "ID-10101" would not match a lookup for "ID-010101".
         divesites_CN.put("BN-010101", "Yuho Maru Wreck");
         divesites_CN.put("BN-010102", "Ampa Patches");
         divesites_CN.put("BN-010103", "Fairley patches");
@@ -3562,10 +3348,6 @@ public class DiveLocations {
         divesites_CN.put("BN-020410", "Connell Reef");
         divesites_CN.put("BN-020411", "Richmond reef");
         divesites_CN.put("BN-020412", "Herald Reef");
-        // Names are stored in whatever script they are written in, here Chinese, while codes stay
-        // ASCII. This file must be compiled as UTF-8. Read with another charset, these literals
-        // can become garbled text without the build stopping, and every lookup then returns the
-        // garbled name.
         divesites_CN.put("CN-010101", "中潜国际潜水中心");
         divesites_CN.put("CN-010102", "鬼湾");
         divesites_CN.put("CN-010103", "三门岛烂排");
@@ -3578,12 +3360,7 @@ public class DiveLocations {
         divesites_CN.put("CN-010110", "大青针");
         divesites_CN.put("CN-010201", "天河体育中心游泳馆");
         divesites_CN.put("CN-010202", "奥体中心游泳馆");
-        // This name uses full-width parentheses （ ） instead of the ASCII ( ) used in names such as
-        // "Gota Abu Ramada (The Aquarium)". Code that looks for '(' to split off an alias will not
-        // split this one.
         divesites_CN.put("CN-010301", "绿窟潭（梅县）");
-        // Digits, Latin letters and Chinese characters share one value with no separator between
-        // them. Splitting a name on spaces or by script does not recover meaningful parts.
         divesites_CN.put("CN-020101", "200Bar潜水中心");
         divesites_CN.put("CN-030101", "小石林");
         divesites_CN.put("CN-030102", "大断崖");
@@ -3592,8 +3369,6 @@ public class DiveLocations {
         divesites_CN.put("CN-030105", "沉船1号");
         divesites_CN.put("CN-030106", "孤岛");
         divesites_CN.put("CN-030201", "红珊瑚潜水中心");
-        // No CN-0401 group precedes this one; group numbers, like site numbers, have gaps.
-        // Iterating a prefix must go through the keys that exist, not count upward.
         divesites_CN.put("CN-040201", "周公宅水库");
         divesites_CN.put("CN-040202", "横溪水库");
         divesites_CN.put("CN-040203", "渔山岛内湾");
@@ -3602,9 +3377,6 @@ public class DiveLocations {
         divesites_CN.put("CN-040206", "渔山岛船礁");
         divesites_CN.put("CN-050101", "东方体育中心");
         divesites_CN.put("CN-050102", "第二军医大学");
-        // Apostrophes in these names are the ASCII ' character, as in "Sha'ab Abu Nuhas". This
-        // matters for exact-match search, because a few names further down use the curly ’
-        // instead.
         divesites_CN.put("EG-010101", "Carnatic");
         divesites_CN.put("EG-010102", "Chrisoula K");
         divesites_CN.put("EG-010103", "Giannis D");
@@ -3623,9 +3395,6 @@ public class DiveLocations {
         divesites_CN.put("EG-010116", "Siyul Saghira");
         divesites_CN.put("EG-010117", "Woodvalley Reef");
         divesites_CN.put("EG-010118", "Yellowfish Reef");
-        // The " - " inside this name is part of the name. Many later values, such as "Anegada Rock
-        // - Pelican Rock" and "South Atoll - Black Rock", use it the same way, so splitting a name
-        // on " - " cuts real names in two.
         divesites_CN.put("EG-010201", "Ras El Shetan - Devils Head");
         divesites_CN.put("EG-010202", "El Magana");
         divesites_CN.put("EG-010203", "M.F.O.");
@@ -3654,9 +3423,6 @@ public class DiveLocations {
         divesites_CN.put("EG-010401", "Abu Helal");
         divesites_CN.put("EG-010402", "Abu Talha");
         divesites_CN.put("EG-010403", "Bannerfish Bay");
-        // One value can carry alternative names joined by "or", as here and in "Inna Reef or Imma
-        // Reef" and "Koh Kra or Koh Gra". A search for only one of those names finds the entry by
-        // substring, not by equality.
         divesites_CN.put("EG-010404", "Blue Hole or Bells");
         divesites_CN.put("EG-010405", "Canyon and Fish Bowl");
         divesites_CN.put("EG-010406", "Caves");
@@ -3684,8 +3450,6 @@ public class DiveLocations {
         divesites_CN.put("EG-010505", "Thistlegorm");
         divesites_CN.put("EG-010506", "Far Gardens");
         divesites_CN.put("EG-010507", "Jackfish Alley");
-        // "Jackson Reef" is also the value of EG-010602. Names are not unique, so a reverse map
-        // from name to code keeps only one of the codes, whichever is put last.
         divesites_CN.put("EG-010508", "Jackson Reef");
         divesites_CN.put("EG-010509", "Middle Gardens");
         divesites_CN.put("EG-010510", "Near Gardens");
@@ -3703,14 +3467,9 @@ public class DiveLocations {
         divesites_CN.put("EG-010522", "Alternatives");
         divesites_CN.put("EG-010523", "White Knights");
         divesites_CN.put("EG-010524", "Ras Katy");
-        // EG-010525 is not listed. Site numbers inside a group have gaps, so stepping through a
-        // group by incrementing the last two digits and stopping at the first miss would skip this
-        // entry and later ones.
         divesites_CN.put("EG-010526", "Gordon reef");
         divesites_CN.put("EG-010527", "Woodhouse Reef");
         divesites_CN.put("EG-010601", "Ras Goma");
-        // Same name as EG-010508. Display alone cannot tell the two apart; only the code
-        // distinguishes them.
         divesites_CN.put("EG-010602", "Jackson Reef");
         divesites_CN.put("EG-010603", "Jackson Reef East");
         divesites_CN.put("EG-010604", "Lara Wreck");
@@ -3739,9 +3498,6 @@ public class DiveLocations {
         divesites_CN.put("EG-010717", "Sha'ab Saiman");
         divesites_CN.put("EG-010718", "Sha'ab Sheer");
         divesites_CN.put("EG-010719", "Sharm El Naga");
-        // This value contains a comma, as do "Gilman Tip, Gilman Wall", "Cenote Dos Ojos, Ojo Uno"
-        // and "Koh Ma, Mae Haad". Writing names to comma-separated text needs quoting, and
-        // splitting a name on ',' yields fragments.
         divesites_CN.put("EG-010720", "Tobia Arba'a, Arba Erg or Seven Pinnacles");
         divesites_CN.put("EG-010721", "Tobia Hamra");
         divesites_CN.put("EG-010722", "Tobia Kebira");
@@ -3752,8 +3508,6 @@ public class DiveLocations {
         divesites_CN.put("EG-020103", "Numidia Wreck");
         divesites_CN.put("EG-020104", "South-West Wall");
         divesites_CN.put("EG-020105", "The Aida Wreck");
-        // Under one prefix, values switch between English and Chinese from line to line. The
-        // language of a name is not tied to its code, and no field records it.
         divesites_CN.put("EG-020201", "代达罗斯礁");
         divesites_CN.put("EG-020301", "埃尔芬斯通礁");
         divesites_CN.put("EG-020401", "Abu Dabab");
@@ -3824,8 +3578,6 @@ public class DiveLocations {
         divesites_CN.put("FM-020102", "Foko Kiul");
         divesites_CN.put("FM-020103", "Foko Okat");
         divesites_CN.put("FM-020104", "Foko de Blois");
-        // "Blue Hole" is also the value of GU-010210, ID-010224 and ID-080108. Four codes share
-        // one name.
         divesites_CN.put("FM-020105", "Blue Hole");
         divesites_CN.put("FM-020106", "Malem Coral Ranch");
         divesites_CN.put("FM-020107", "Foko Mosral");
@@ -3837,8 +3589,6 @@ public class DiveLocations {
         divesites_CN.put("FM-020113", "Foko Saoksa");
         divesites_CN.put("FM-020114", "Walung Coral Shelf");
         divesites_CN.put("FM-020115", "Molsron Mwot");
-        // Site numbers in this group start at 16, continuing after FM-020115, instead of
-        // restarting at 01. The last two digits are therefore not a position within their group.
         divesites_CN.put("FM-030116", "Nippo Maru");
         divesites_CN.put("FM-030117", "Aikoku Maru");
         divesites_CN.put("FM-030118", "Reiyo Maru");
@@ -3899,7 +3649,6 @@ public class DiveLocations {
         divesites_CN.put("GU-010207", "Breakwater Tip");
         divesites_CN.put("GU-010208", "Gabgab and Gab tip");
         divesites_CN.put("GU-010209", "Hourglass Reef (Western shoal)");
-        // Same name as FM-020105, ID-010224 and ID-080108.
         divesites_CN.put("GU-010210", "Blue Hole");
         divesites_CN.put("GU-010211", "Shark Tip");
         divesites_CN.put("GU-010212", "Rizal Beach");
@@ -3914,14 +3663,10 @@ public class DiveLocations {
         divesites_CN.put("GU-010305", "Cocos Lagoon");
         divesites_CN.put("ID-010101", "Cape Kri");
         divesites_CN.put("ID-010102", "Mioskon");
-        // "Mike’s Point" uses the curly apostrophe U+2019, not ASCII '. A search typed as "Mike's
-        // Point" finds the ID-060207 entry instead, which uses the ASCII apostrophe. "Andy’s
-        // Ultimate" and "Ernie’s Point" use the curly form as well.
         divesites_CN.put("ID-010103", "Mike’s Point (Kerupiar Island)");
         divesites_CN.put("ID-010104", "Sardine Reef");
         divesites_CN.put("ID-010105", "Blue Magic");
         divesites_CN.put("ID-010106", "Manta Sandy");
-        // "Manta Ridge" is also the value of FM-040118.
         divesites_CN.put("ID-010107", "Manta Ridge");
         divesites_CN.put("ID-010108", "Batu Lima (Five Rocks)");
         divesites_CN.put("ID-010109", "Friwinbonda");
@@ -3936,8 +3681,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010204", "Tank Rock");
         divesites_CN.put("ID-010205", "Nudi Rock");
         divesites_CN.put("ID-010206", "Whale Rock");
-        // Curly apostrophe U+2019 again. Equality with a typed ASCII ' fails unless both sides are
-        // mapped to the same character.
         divesites_CN.put("ID-010207", "Andy’s Ultimate");
         divesites_CN.put("ID-010208", "Candy Store");
         divesites_CN.put("ID-010209", "Warna Berwarna");
@@ -3947,7 +3690,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010213", "Ove Potion #9");
         divesites_CN.put("ID-010214", "Pet Rock");
         divesites_CN.put("ID-010215", "Razorback Ridge");
-        // "Three Rocks" is also the value of ID-130108, JP-010302 and TH-020122.
         divesites_CN.put("ID-010216", "Three Rocks");
         divesites_CN.put("ID-010217", "Farondi Cave and Wall");
         divesites_CN.put("ID-010218", "Macro Rock");
@@ -3956,8 +3698,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010221", "Small World");
         divesites_CN.put("ID-010222", "Four Kings");
         divesites_CN.put("ID-010223", "Orange Peel");
-        // Third of the four "Blue Hole" entries; the others are FM-020105, GU-010210 and
-        // ID-080108.
         divesites_CN.put("ID-010224", "Blue Hole");
         divesites_CN.put("ID-010225", "Toblerone");
         divesites_CN.put("ID-010226", "Pele's Playground");
@@ -4005,8 +3745,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010412", "Anita's Garden");
         divesites_CN.put("ID-010413", "Lagoon");
         divesites_CN.put("ID-010414", "Seamount");
-        // Latin and Chinese in one value, with a space before the direction. ID-010503 "Dayang岛南"
-        // has no such space, so names that look alike can differ by whitespace alone.
         divesites_CN.put("ID-010501", "Dayang岛 南南西");
         divesites_CN.put("ID-010502", "Dayang岛 北");
         divesites_CN.put("ID-010503", "Dayang岛南");
@@ -4030,7 +3768,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010701", "Intersection");
         divesites_CN.put("ID-010702", "Pearl Farm Piers 1");
         divesites_CN.put("ID-010703", "Pearl Farm Piers 2");
-        // "Channel Island" is also the value of ID-010914.
         divesites_CN.put("ID-010704", "Channel Island");
         divesites_CN.put("ID-010705", "White Arrow");
         divesites_CN.put("ID-010706", "CHANEL #5");
@@ -4056,7 +3793,6 @@ public class DiveLocations {
         divesites_CN.put("ID-010911", "Ridge Rock");
         divesites_CN.put("ID-010912", "Two-Hump Rock");
         divesites_CN.put("ID-010913", "Far Out Rock");
-        // Same name as ID-010704, under a different group of the same prefix.
         divesites_CN.put("ID-010914", "Channel Island");
         divesites_CN.put("ID-010915", "Central Seamount");
         divesites_CN.put("ID-010916", "Bag Flats");
@@ -4094,8 +3830,6 @@ public class DiveLocations {
         divesites_CN.put("ID-020505", "House Reef");
         divesites_CN.put("ID-020506", "Secret Bay");
         divesites_CN.put("ID-020507", "Puri Jati");
-        // No ID-03 group appears between ID-02 and ID-04. Group numbers are sparse at this level
-        // too.
         divesites_CN.put("ID-040101", "Run");
         divesites_CN.put("ID-040102", "Neijalaka");
         divesites_CN.put("ID-040103", "North Ai");
@@ -4103,8 +3837,6 @@ public class DiveLocations {
         divesites_CN.put("ID-040105", "Batu Belanda");
         divesites_CN.put("ID-040106", "Selamon Belakang");
         divesites_CN.put("ID-040107", "Sjahrir");
-        // "Batu Kapal" is also the value of ID-040219, ID-060221 and MY-050302, so four codes map
-        // to one name.
         divesites_CN.put("ID-040108", "Batu Kapal");
         divesites_CN.put("ID-040109", "Sonegat");
         divesites_CN.put("ID-040110", "Keraka");
@@ -4130,7 +3862,6 @@ public class DiveLocations {
         divesites_CN.put("ID-040216", "Hukurila Cape");
         divesites_CN.put("ID-040217", "Lehari Cape");
         divesites_CN.put("ID-040218", "Lehari");
-        // Second "Batu Kapal", in a different group from ID-040108.
         divesites_CN.put("ID-040219", "Batu Kapal");
         divesites_CN.put("ID-040220", "Batu Lempa");
         divesites_CN.put("ID-040221", "Maulana");
@@ -4160,7 +3891,6 @@ public class DiveLocations {
         divesites_CN.put("ID-050124", "Toro Oi");
         divesites_CN.put("ID-050125", "Wainilo");
         divesites_CN.put("ID-050126", "Batu Bolong");
-        // "Cannibal Rock" is also the value of ID-120405.
         divesites_CN.put("ID-050127", "Cannibal Rock");
         divesites_CN.put("ID-050128", "Castle Rock/Toko-Toko Reef");
         divesites_CN.put("ID-050129", "Crystal Rock");
@@ -4180,7 +3910,6 @@ public class DiveLocations {
         divesites_CN.put("ID-050143", "Toro Oiungke");
         divesites_CN.put("ID-050144", "Wooden Boat Wreck");
         divesites_CN.put("ID-050145", "Wainilu Reef");
-        // "Yellow Wall" is also the value of ID-120406 and PW-010301.
         divesites_CN.put("ID-050146", "Yellow Wall");
         divesites_CN.put("ID-060101", "Guyka");
         divesites_CN.put("ID-060102", "Tanjung Pisok");
@@ -4213,7 +3942,6 @@ public class DiveLocations {
         divesites_CN.put("ID-060218", "Pangulingan");
         divesites_CN.put("ID-060219", "Negeri");
         divesites_CN.put("ID-060220", "Divex Point");
-        // Third "Batu Kapal"; the others are ID-040108, ID-040219 and MY-050302.
         divesites_CN.put("ID-060221", "Batu Kapal");
         divesites_CN.put("ID-060222", "Jalan Masuk");
         divesites_CN.put("ID-060223", "Helga Point");
@@ -4247,8 +3975,6 @@ public class DiveLocations {
         divesites_CN.put("ID-070109", "Bimoli Wreck");
         divesites_CN.put("ID-070110", "Pantai Parigi");
         divesites_CN.put("ID-070111", "Aer Prang");
-        // "Hair Ball" differs from "Hairball" under ID-070102 only by a space. equals() treats
-        // them as different names.
         divesites_CN.put("ID-070112", "Hair Ball");
         divesites_CN.put("ID-070113", "Jahir 1 & 2");
         divesites_CN.put("ID-080101", "The Magnet");
@@ -4285,8 +4011,6 @@ public class DiveLocations {
         divesites_CN.put("ID-100108", "House Reef");
         divesites_CN.put("ID-100109", "Sophie Rickmers Wreck");
         divesites_CN.put("ID-100110", "Tugboat Wreck");
-        // Same name as ID-100102, in the same group. Repeated names are not limited to different
-        // regions.
         divesites_CN.put("ID-100111", "Pantee Peunateung");
         divesites_CN.put("ID-100112", "Sophie Rickmer");
         divesites_CN.put("ID-110101", "Sherwood Forest");
@@ -4355,13 +4079,10 @@ public class DiveLocations {
         divesites_CN.put("ID-120309", "Bolok");
         divesites_CN.put("ID-120310", "Donovan's Delight");
         divesites_CN.put("ID-120401", "Payung Island");
-        // "Three Sisters" is also the value of ID-050141.
         divesites_CN.put("ID-120402", "Three Sisters");
         divesites_CN.put("ID-120403", "Pillarsteen");
         divesites_CN.put("ID-120404", "Boulders");
-        // Same name as ID-050127.
         divesites_CN.put("ID-120405", "Cannibal Rock");
-        // Same name as ID-050146 and PW-010301.
         divesites_CN.put("ID-120406", "Yellow Wall");
         divesites_CN.put("ID-120407", "Toro Sie");
         divesites_CN.put("ID-120408", "Motang Island");
@@ -4386,8 +4107,6 @@ public class DiveLocations {
         divesites_CN.put("ID-130113", "Batu Jeruk");
         divesites_CN.put("ID-130114", "Saruenus Island");
         divesites_CN.put("ID-130115", "Walker's Reef");
-        // Values under this prefix include Japanese kana and kanji mixed with Chinese-script and
-        // English names. Nothing in the map marks which is which.
         divesites_CN.put("JP-010101", "遺跡");
         divesites_CN.put("JP-010102", "立神岩");
         divesites_CN.put("JP-010103", "六畳ビーチ");
@@ -4417,10 +4136,7 @@ public class DiveLocations {
         divesites_CN.put("JP-010204", "Monroe");
         divesites_CN.put("JP-010205", "Seaside Palace");
         divesites_CN.put("JP-010206", "Senega Reef");
-        // The value holds two consecutive spaces. Names are stored exactly as written, so trimming
-        // or collapsing whitespace on one side of a comparison makes it miss.
         divesites_CN.put("JP-010207", "Sunabe California Side  Curry House");
-        // Three consecutive spaces inside the name, kept as written.
         divesites_CN.put("JP-010208", "Sunabe Point #1   Arc Divers");
         divesites_CN.put("JP-010209", "Tsuji Beach");
         divesites_CN.put("JP-010210", "USS Longshaw D-559");
@@ -4428,10 +4144,6 @@ public class DiveLocations {
         divesites_CN.put("JP-010212", "Water Treatment Plant Point #2");
         divesites_CN.put("JP-010213", "Junk Yard");
         divesites_CN.put("JP-010214", "Chatanoki");
-        // The first letter is lowercase. String.compareTo orders by UTF-16 code unit, so this name
-        // sorts after every name starting with an uppercase ASCII letter and before names starting
-        // with CJK characters, whose code units are higher than any ASCII letter. A user-facing
-        // alphabetical list needs a Collator.
         divesites_CN.put("JP-010215", "okinawa japan");
         divesites_CN.put("JP-010301", "Sunken Wreck");
         divesites_CN.put("JP-010302", "Three Rocks");
@@ -4453,8 +4165,6 @@ public class DiveLocations {
         divesites_CN.put("JP-010318", "Kyoda");
         divesites_CN.put("JP-010319", "Eagle Pipes");
         divesites_CN.put("JP-010320", "Dancing Shrimp Point");
-        // The group part jumps from 03 to 15 here, and to 21 a few lines down. Codes are not dense
-        // at the group level.
         divesites_CN.put("JP-011501", "Devils Cove");
         divesites_CN.put("JP-011502", "Devils Cove Atol");
         divesites_CN.put("JP-011503", "Devils Cove Wreck");
@@ -4476,7 +4186,6 @@ public class DiveLocations {
         divesites_CN.put("JP-020109", "Bulk Precipitation");
         divesites_CN.put("JP-020110", "Nagasaki");
         divesites_CN.put("JP-020111", "Shark Hole");
-        // "Hirane" repeats JP-020107 in the same group.
         divesites_CN.put("JP-020112", "Hirane");
         divesites_CN.put("JP-020113", "Four Rocks");
         divesites_CN.put("JP-020114", "Tuna Hole");
@@ -4531,8 +4240,6 @@ public class DiveLocations {
         divesites_CN.put("KH-020507", "Shark Point");
         divesites_CN.put("KH-020508", "Eagle-ray Alley");
         divesites_CN.put("KH-020601", "Koh Koang Kang (Koh Tas)");
-        // Lowercase "koh", unlike the "Koh" of its neighbours. The two spellings compare as
-        // different and sort apart under plain String order.
         divesites_CN.put("KH-020701", "koh Poulo Wai");
         divesites_CN.put("KH-020702", "Koh Toch");
         divesites_CN.put("KH-020703", "Condoor Reef");
@@ -4583,8 +4290,6 @@ public class DiveLocations {
         divesites_CN.put("MV-020109", "Maafushi Corner");
         divesites_CN.put("MV-020110", "Maaya Thila");
         divesites_CN.put("MV-020111", "Mystery Caves");
-        // Three consecutive spaces separate two names inside one value. They are stored as
-        // written.
         divesites_CN.put("MV-020112", "Napoleon Reef   Lhosfushi Corner");
         divesites_CN.put("MV-020113", "Turtle Reef");
         divesites_CN.put("MV-020114", "Vadoo Caves");
@@ -4596,12 +4301,10 @@ public class DiveLocations {
         divesites_CN.put("MV-020120", "Medhu Faru");
         divesites_CN.put("MV-030101", "Bodu Thila");
         divesites_CN.put("MV-030102", "Kari Beyru Thila");
-        // "Dhigu Thila" is also the value of MV-020104.
         divesites_CN.put("MV-030103", "Dhigu Thila");
         divesites_CN.put("MV-030104", "Bathalaa Maagaa Kanthila");
         divesites_CN.put("MV-030105", "Himendhoo Thila");
         divesites_CN.put("MV-030106", "Mushimasmigili");
-        // "Maaya Thila" is also the value of MV-020110.
         divesites_CN.put("MV-030107", "Maaya Thila");
         divesites_CN.put("MV-030108", "Fesdu Wreck");
         divesites_CN.put("MV-030109", "Halaveli Wreck");
@@ -4747,8 +4450,6 @@ public class DiveLocations {
         divesites_CN.put("MV-050406", "Pretty in Pink");
         divesites_CN.put("MV-050407", "The Big Cave");
         divesites_CN.put("MV-050408", "As you like it");
-        // This name starts with digits. In String order digits come before letters, so it sorts
-        // ahead of "As you like it" and every other name starting with a letter.
         divesites_CN.put("MV-050409", "1000 Rocks");
         divesites_CN.put("MV-050410", "The Scorpion");
         divesites_CN.put("MV-050411", "Chapati");
@@ -4801,8 +4502,6 @@ public class DiveLocations {
         divesites_CN.put("MX-010112", "章鱼");
         divesites_CN.put("MX-010113", "San Toribio");
         divesites_CN.put("MX-010114", "Cuevas Afnera");
-        // A Latin letter, hyphen and digits run straight into Chinese characters. The hyphen here
-        // belongs to the name and is not the code separator.
         divesites_CN.put("MX-010115", "C-55胡安德拉巴雷拉沉船");
         divesites_CN.put("MX-010116", "C-58阿那亚沉船");
         divesites_CN.put("MX-010117", "La Perdida");
@@ -4821,16 +4520,12 @@ public class DiveLocations {
         divesites_CN.put("MX-010130", "Tavos Reef");
         divesites_CN.put("MX-010131", "El Jiguero");
         divesites_CN.put("MX-010132", "Manchones Xico");
-        // "灯塔" is also the value of MX-020201, PH-020508 and US-010503.
         divesites_CN.put("MX-010133", "灯塔");
         divesites_CN.put("MX-010134", "Las Calderas");
         divesites_CN.put("MX-010135", "Ixlache Reef");
         divesites_CN.put("MX-010136", "Barge Wreck");
         divesites_CN.put("MX-010137", "蓝洞");
         divesites_CN.put("MX-010138", "Chan Cenote");
-        // Accented letters appear from here on, such as ñ, ú, í and á. An ASCII-only search such
-        // as "Cuevenos" or "Punta Nizuc" does not match by equality; matching without accents
-        // needs both sides reduced to the same form first.
         divesites_CN.put("MX-010139", "Cueveños");
         divesites_CN.put("MX-010140", "Punta Nizúc");
         divesites_CN.put("MX-010141", "Nizúc Reef");
@@ -4853,14 +4548,12 @@ public class DiveLocations {
         divesites_CN.put("MX-010215", "Palancar Deep");
         divesites_CN.put("MX-010216", "Punta Sur Reef");
         divesites_CN.put("MX-010217", "Maracaibo Reef");
-        // "Barracuda Reef" is also the value of MX-010129.
         divesites_CN.put("MX-010218", "Barracuda Reef");
         divesites_CN.put("MX-010219", "San Juan Reef");
         divesites_CN.put("MX-010220", "El Islote");
         divesites_CN.put("MX-010221", "San Juan Two");
         divesites_CN.put("MX-010222", "Barracuda Wall");
         divesites_CN.put("MX-010223", "Passion Island");
-        // "Barge Wreck" is also the value of MX-010136.
         divesites_CN.put("MX-010224", "Barge Wreck");
         divesites_CN.put("MX-010225", "Pico's Reef (Barracuda Reef)");
         divesites_CN.put("MX-010226", "La Villa Blanca Reef");
@@ -4882,7 +4575,6 @@ public class DiveLocations {
         divesites_CN.put("MX-010242", "Cardona Reef");
         divesites_CN.put("MX-010243", "Santa Rosa Shallows");
         divesites_CN.put("MX-010244", "Dahlia Reef (Dalila Reef)");
-        // "Palancar Horseshoe" repeats MX-010213 in the same group.
         divesites_CN.put("MX-010245", "Palancar Horseshoe");
         divesites_CN.put("MX-010246", "Colombia Pinnacles");
         divesites_CN.put("MX-010247", "Colombia Gardens (Colombia Shallows)");
@@ -4922,7 +4614,6 @@ public class DiveLocations {
         divesites_CN.put("MX-010325", "Cien Pies");
         divesites_CN.put("MX-010326", "La Tortuga");
         divesites_CN.put("MX-010327", "Escula");
-        // "Cuevas de Tiburones" repeats MX-010301 in the same group.
         divesites_CN.put("MX-010328", "Cuevas de Tiburones");
         divesites_CN.put("MX-010329", "Lobster Condominius");
         divesites_CN.put("MX-010330", "South Akumal");
@@ -5010,7 +4701,6 @@ public class DiveLocations {
         divesites_CN.put("MX-020116", "Window Rock");
         divesites_CN.put("MX-020117", "Lalo Cove");
         divesites_CN.put("MX-020118", "HayStack");
-        // Second "灯塔"; the others are MX-010133, PH-020508 and US-010503.
         divesites_CN.put("MX-020201", "灯塔");
         divesites_CN.put("MX-020202", "North Point");
         divesites_CN.put("MX-020203", "La Ventana");
@@ -5023,15 +4713,12 @@ public class DiveLocations {
         divesites_CN.put("MX-020210", "La Playa");
         divesites_CN.put("MX-020211", "Cascadita");
         divesites_CN.put("MX-020212", "Rocas Grandes");
-        // "Los frailes" differs from "Los Frailes" under MX-030107 and MX-050110 only by case.
-        // equals() keeps them apart, equalsIgnoreCase() does not.
         divesites_CN.put("MX-030101", "Los frailes");
         divesites_CN.put("MX-030102", "Pena Blanca");
         divesites_CN.put("MX-030103", "圣卢西亚诺沉船");
         divesites_CN.put("MX-030104", "The Las Brisas Jetty");
         divesites_CN.put("MX-030105", "Las Pirámides");
         divesites_CN.put("MX-030106", "Club de Yates");
-        // Same as MX-050110, and equal to MX-030101 except for case.
         divesites_CN.put("MX-030107", "Los Frailes");
         divesites_CN.put("MX-030108", "Cinta de Cobre");
         divesites_CN.put("MX-030201", "Magueyito");
@@ -5051,7 +4738,6 @@ public class DiveLocations {
         divesites_CN.put("MX-030215", "Medregal");
         divesites_CN.put("MX-030216", "La Jeringa");
         divesites_CN.put("MX-030217", "La Grieta");
-        // "Jardines" is also the value of MX-010406.
         divesites_CN.put("MX-030218", "Jardines");
         divesites_CN.put("MX-030219", "El Tigre");
         divesites_CN.put("MX-030220", "La India");
@@ -5066,7 +4752,6 @@ public class DiveLocations {
         divesites_CN.put("MX-030304", "Colomitos");
         divesites_CN.put("MX-030305", "El Bajo de Cristo");
         divesites_CN.put("MX-030306", "Las Caletas");
-        // "Majahuitas" repeats MX-030302 in the same group.
         divesites_CN.put("MX-030307", "Majahuitas");
         divesites_CN.put("MX-030308", "La Roca de la Tortuga");
         divesites_CN.put("MX-030401", "El Bajo de La Quebrada");
@@ -5090,7 +4775,6 @@ public class DiveLocations {
         divesites_CN.put("MX-030507", "Manzanillo");
         divesites_CN.put("MX-030508", "Godornia");
         divesites_CN.put("MX-030509", "San Esteban");
-        // "El Tigre" is also the value of MX-030219.
         divesites_CN.put("MX-030510", "El Tigre");
         divesites_CN.put("MX-030511", "Sacramento (shallow)");
         divesites_CN.put("MX-030512", "Sacramento (deep)");
@@ -5098,7 +4782,6 @@ public class DiveLocations {
         divesites_CN.put("MX-030514", "Zacatoso");
         divesites_CN.put("MX-030515", "Torrecillas");
         divesites_CN.put("MX-030516", "Los Morros de Potosí");
-        // No MX-04 group exists; after MX-03 the next group is MX-05.
         divesites_CN.put("MX-050101", "The Salvatierra - The Wreck");
         divesites_CN.put("MX-050102", "Los Islotes The Colony");
         divesites_CN.put("MX-050103", "El Bajo Marisla Seamount");
@@ -5160,14 +4843,12 @@ public class DiveLocations {
         divesites_CN.put("MY-010404", "Cliff Hangers");
         divesites_CN.put("MY-010405", "新生");
         divesites_CN.put("MY-010406", "魔法礁");
-        // "浅礁" is also the value of MY-010505.
         divesites_CN.put("MY-010407", "浅礁");
         divesites_CN.put("MY-010408", "Bay Watch");
         divesites_CN.put("MY-010501", "海龟游乐场");
         divesites_CN.put("MY-010502", "Hump Head Point");
         divesites_CN.put("MY-010503", "Sweet Lips Rock");
         divesites_CN.put("MY-010504", "沉船邮局");
-        // Same name as MY-010407.
         divesites_CN.put("MY-010505", "浅礁");
         divesites_CN.put("MY-010506", "Magic Rock");
         divesites_CN.put("MY-010507", "海鳗花园");
@@ -5175,22 +4856,18 @@ public class DiveLocations {
         divesites_CN.put("MY-010509", "珊瑚花园");
         divesites_CN.put("MY-010510", "海兔天堂");
         divesites_CN.put("MY-010511", "龙虾巢穴");
-        // "D'Wall" differs from "D' Wall" under MY-030107 only by a space, so the two never
-        // compare equal.
         divesites_CN.put("MY-010512", "D'Wall");
         divesites_CN.put("MY-010601", "黑珊瑚花园");
         divesites_CN.put("MY-010602", "Corner Reef");
         divesites_CN.put("MY-010603", "Soft Coral Garden");
         divesites_CN.put("MY-010604", "Star Point");
         divesites_CN.put("MY-010605", "The Dropoff");
-        // "Ray Point" is also the value of MY-010207.
         divesites_CN.put("MY-010606", "Ray Point");
         divesites_CN.put("MY-010607", "The Channel");
         divesites_CN.put("MY-010701", "Left Shoulder");
         divesites_CN.put("MY-010702", "Coral Heaven");
         divesites_CN.put("MY-010703", "Mandarin Bay");
         divesites_CN.put("MY-010704", "Froggie's Boulevard");
-        // "The Dropoff" is also the value of MY-010605.
         divesites_CN.put("MY-010705", "The Dropoff");
         divesites_CN.put("MY-010706", "Hawksbill Highway");
         divesites_CN.put("MY-010707", "Mandarin Point");
@@ -5279,13 +4956,9 @@ public class DiveLocations {
         divesites_CN.put("MY-020801", "Sembilan Islands");
         divesites_CN.put("MY-020802", "Pulau Jarak");
         divesites_CN.put("MY-020803", "Pulau Pangkor");
-        // A colon inside a name, as also in "Pulau Payar: southwest tip" and the Chinese "歌图岛: …"
-        // names. Splitting on ':' cuts these names.
         divesites_CN.put("MY-020901", "Pulau Kaca: northwest side");
         divesites_CN.put("MY-020902", "Pulau Payar: southwest tip");
         divesites_CN.put("MY-020903", "Pulau Segantang");
-        // The group part reaches two digits here. Padding keeps string order right: "MY-021001"
-        // sorts after "MY-020903" because '1' > '0' at the sixth character.
         divesites_CN.put("MY-021001", "Shark Point");
         divesites_CN.put("MY-021002", "Sunken Boats");
         divesites_CN.put("MY-021003", "Lembu Rocks");
@@ -5348,7 +5021,6 @@ public class DiveLocations {
         divesites_CN.put("MY-030407", "South of the Northwest end of Picnic Beach");
         divesites_CN.put("MY-030408", "South of the Southwest end of Picnic Beach");
         divesites_CN.put("MY-030409", "Larai Point");
-        // "Mid Reef" is the value of three codes: MY-010106, MY-030308 and this one.
         divesites_CN.put("MY-030410", "Mid Reef");
         divesites_CN.put("MY-030411", "Whip Garden");
         divesites_CN.put("MY-030501", "Blue Water Wreck");
@@ -5405,14 +5077,12 @@ public class DiveLocations {
         divesites_CN.put("MY-050315", "Batu June");
         divesites_CN.put("PH-010101", "Dry Rock");
         divesites_CN.put("PH-010102", "La Laguna Point");
-        // A Latin ship name followed directly by Chinese characters, with no space.
         divesites_CN.put("PH-010103", "Alma Jane沉船");
         divesites_CN.put("PH-010104", "Sabang Reef");
         divesites_CN.put("PH-010105", "Sabang Wreck");
         divesites_CN.put("PH-010106", "Sabang Point");
         divesites_CN.put("PH-010107", "Monkey Wreck");
         divesites_CN.put("PH-010108", "Monkey Beach");
-        // Curly apostrophe U+2019, like "Mike’s Point"; an ASCII ' search does not find it.
         divesites_CN.put("PH-010109", "Ernie’s Point");
         divesites_CN.put("PH-010110", "Dungon Wall");
         divesites_CN.put("PH-010111", "Wreck Point");
@@ -5503,14 +5173,11 @@ public class DiveLocations {
         divesites_CN.put("PH-020416", "Copton Plane");
         divesites_CN.put("PH-020501", "摩纳德暗礁-长尾鲨");
         divesites_CN.put("PH-020502", "歌图岛");
-        // A Chinese name with an ASCII colon and space splitting it into place and site. The colon
-        // is part of the stored value.
         divesites_CN.put("PH-020503", "歌图岛: 白鳍鲨小径");
         divesites_CN.put("PH-020504", "歌图岛: 海兔城");
         divesites_CN.put("PH-020505", "歌图岛: 洞穴");
         divesites_CN.put("PH-020506", "歌图岛: 大教堂");
         divesites_CN.put("PH-020507", "歌图岛: 警卫室");
-        // Third "灯塔"; the others are MX-010133, MX-020201 and US-010503.
         divesites_CN.put("PH-020508", "灯塔");
         divesites_CN.put("PH-020509", "Lapus Lapus");
         divesites_CN.put("PH-020510", "巧克力岛");
@@ -5554,7 +5221,6 @@ public class DiveLocations {
         divesites_CN.put("PH-020901", "Bacong");
         divesites_CN.put("PH-020902", "Batong Gala-In");
         divesites_CN.put("PH-020903", "Biton Resort Housereef");
-        // "Biton Resort Housereef" is also the value of PH-020219.
         divesites_CN.put("PH-020904", "Chameleon");
         divesites_CN.put("PH-020905", "Coco White North");
         divesites_CN.put("PH-020906", "Coco White South");
@@ -5657,7 +5323,6 @@ public class DiveLocations {
         divesites_CN.put("PH-060111", "Rock Point");
         divesites_CN.put("PH-060112", "Rock Point East");
         divesites_CN.put("PH-060201", "Atlantis Reef");
-        // "Bahura" is also the value of PH-030104.
         divesites_CN.put("PH-060202", "Bahura");
         divesites_CN.put("PH-060203", "Banca Wreck");
         divesites_CN.put("PH-060204", "Basak South");
@@ -5672,7 +5337,6 @@ public class DiveLocations {
         divesites_CN.put("PH-060213", "Ginama Point");
         divesites_CN.put("PH-060214", "Jurassic Park");
         divesites_CN.put("PH-060215", "Luca Sanctuary");
-        // "Mainit" is also the value of PH-030120.
         divesites_CN.put("PH-060216", "Mainit");
         divesites_CN.put("PH-060217", "Masaplod Sanctuary");
         divesites_CN.put("PH-060218", "Masaplod South");
@@ -5690,7 +5354,6 @@ public class DiveLocations {
         divesites_CN.put("PH-060307", "Salagdoong");
         divesites_CN.put("PH-060308", "Sawang");
         divesites_CN.put("PH-060309", "Solangon");
-        // "Sunken Island" differs from "Sunken island" under PH-020411 only by case.
         divesites_CN.put("PH-060310", "Sunken Island");
         divesites_CN.put("PH-060311", "Tonga Point");
         divesites_CN.put("PH-060312", "Tulapus");
@@ -5959,7 +5622,6 @@ public class DiveLocations {
         divesites_CN.put("TH-010309", "Turtle Ledges");
         divesites_CN.put("TH-010310", "Dome");
         divesites_CN.put("TH-010311", "Twin Peaks");
-        // "Boonsung Wreck" is also the value of TH-010701, the only entry in that group.
         divesites_CN.put("TH-010312", "Boonsung Wreck");
         divesites_CN.put("TH-010313", "Koh Tachai");
         divesites_CN.put("TH-010401", "8 Mile Rock");
@@ -5978,12 +5640,10 @@ public class DiveLocations {
         divesites_CN.put("TH-010609", "Koh Bida Nok");
         divesites_CN.put("TH-010610", "Koh Bida Nai");
         divesites_CN.put("TH-010611", "Shark Point");
-        // Same name as TH-010312, in a group of its own.
         divesites_CN.put("TH-010701", "Boonsung Wreck");
         divesites_CN.put("TH-010801", "Koh See");
         divesites_CN.put("TH-010802", "Koh Yawabon");
         divesites_CN.put("TH-010803", "Koh Yamasan");
-        // "Koh Hah" is also the value of TH-010204.
         divesites_CN.put("TH-010804", "Koh Hah");
         divesites_CN.put("TH-010901", "Emerald Cave");
         divesites_CN.put("TH-010902", "Red Rock - Hin Daeng");
@@ -6063,7 +5723,6 @@ public class DiveLocations {
         divesites_CN.put("TH-020608", "Secret Reef");
         divesites_CN.put("TH-020609", "ThonBuri Wreck");
         divesites_CN.put("TH-020610", "Koh Mai See Lek");
-        // "Koh Kra" is also the value of TH-020305.
         divesites_CN.put("TH-020611", "Koh Kra");
         divesites_CN.put("TH-020612", "Koh Rang Pinnacles");
         divesites_CN.put("TH-020701", "Hin Kuak Ma, Three Finger Reef");
@@ -6075,9 +5734,7 @@ public class DiveLocations {
         divesites_CN.put("TH-030102", "Coral Island Koh Hi");
         divesites_CN.put("TH-030103", "Hin Bida Nok");
         divesites_CN.put("TH-030104", "King Cruiser Wreck");
-        // "Koh Bida Nai" is also the value of TH-010610.
         divesites_CN.put("TH-030105", "Koh Bida Nai");
-        // "Koh Bida Nok" is also the value of TH-010609.
         divesites_CN.put("TH-030106", "Koh Bida Nok");
         divesites_CN.put("TH-030107", "Koh Dorc Mai");
         divesites_CN.put("TH-030108", "Shark Point");
@@ -6088,8 +5745,6 @@ public class DiveLocations {
         divesites_CN.put("TH-030113", "Crap Island");
         divesites_CN.put("TH-030114", "Karon Beach");
         divesites_CN.put("TH-030115", "Maritus Rock");
-        // "Shark Point" appears twice in this group (TH-030108 and here) and under several other
-        // prefixes. A name-to-code lookup for it cannot return a single code.
         divesites_CN.put("TH-030116", "Shark Point");
         divesites_CN.put("TH-030201", "Bungalow Bay");
         divesites_CN.put("TH-030202", "Home Run");
@@ -6149,8 +5804,6 @@ public class DiveLocations {
         divesites_CN.put("US-010233", "Haloa Point");
         divesites_CN.put("US-010234", "Marty's Reef");
         divesites_CN.put("US-010235", "5 Caves");
-        // The value contains '&', as do "Jahir 1 & 2" and "Agpanabat Caves & Canyons". Writing
-        // names into XML or HTML needs the '&' escaped.
         divesites_CN.put("US-010236", "Tank & Landing Craft");
         divesites_CN.put("US-010237", "Jody's Backyard");
         divesites_CN.put("US-010238", "Taape Reef");
@@ -6166,8 +5819,6 @@ public class DiveLocations {
         divesites_CN.put("US-010248", "Dragon Reef");
         divesites_CN.put("US-010249", "Hana Bay");
         divesites_CN.put("US-010301", "Mahukona");
-        // Digits and a decimal point are part of this name. Parsing numbers out of names would
-        // misread it.
         divesites_CN.put("US-010302", "Mile 6.3");
         divesites_CN.put("US-010303", "Mile 4.9");
         divesites_CN.put("US-010304", "Puako");
@@ -6244,8 +5895,6 @@ public class DiveLocations {
         divesites_CN.put("US-010421", "Pearl Harbor Wall");
         divesites_CN.put("US-010422", "Kewalo Pipe");
         divesites_CN.put("US-010423", "彩虹珊瑚礁");
-        // Letters, hyphen and digits run into Chinese characters with no space; stored as one
-        // name.
         divesites_CN.put("US-010424", "YO-257沉船");
         divesites_CN.put("US-010425", "100 Foot Hole");
         divesites_CN.put("US-010426", "Sea Tiger Wreck");
@@ -6266,7 +5915,6 @@ public class DiveLocations {
         divesites_CN.put("US-010441", "Manana");
         divesites_CN.put("US-010501", "Barge Harbor");
         divesites_CN.put("US-010502", "Shark-Fin Rock");
-        // Fourth "灯塔"; the others are MX-010133, MX-020201 and PH-020508.
         divesites_CN.put("US-010503", "灯塔");
         divesites_CN.put("US-010504", "大峡谷");
         divesites_CN.put("US-010505", "Wash Rock");
