@@ -318,7 +318,7 @@ public class DeviceDetailActivity extends BaseActivity {
         String upperModel = model.toUpperCase();
         this.latestVersion = version;
         filename = String.format("%s_%04d.img", upperModel, version);
-        String downloadUrl = String.format("%s/%s/%s", FIRMWARE_BASE_URL, model.toUpperCase(), filename);
+        String downloadUrl = String.format("%s/%s/%s", FIRMWARE_BASE_URL, upperModel, filename);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         // 允许漫游时下载
         request.setAllowedOverRoaming(true);
